@@ -1,0 +1,30 @@
+package com.rentevan.jokhana.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rentevan.jokhana.R;
+
+/**
+ * Holder for row_news. Each view is looked up once per inflated row, so binding does not repeat
+ * findViewById.
+ */
+class NewsViewHolder extends RecyclerView.ViewHolder
+{
+    public ImageView iv_favicon, iv_image;
+    public TextView tv_source, tv_title, tv_shortdesc, tv_time;
+
+    public NewsViewHolder(View view)
+    {
+        super(view);
+        iv_favicon  = (ImageView)view.findViewById(R.id.iv_favicon);
+        tv_source  = (TextView) view.findViewById(R.id.tv_source);
+        tv_title = (TextView)view.findViewById(R.id.tv_title);
+        tv_time = (TextView) view.findViewById(R.id.tv_time);
+        tv_shortdesc = (TextView) view.findViewById(R.id.tv_shortdesc);
+        iv_image = (ImageView) view.findViewById(R.id.iv_image);
+    }
+}
