@@ -114,7 +114,7 @@ public class MuhurtaAdapter extends RecyclerView.Adapter<MuhurtaAdapter.MyVieHol
                 WebView wv = (WebView) LayoutInflater.from(activity).inflate(R.layout.simplewebview, null);
 
                 boolean isLanguageEnglish = Utilities.isLanguageEnglish(activity);
-                Map<String, String> details = isLanguageEnglish ? Muhurta.MUHURAT_MAP_EN : Muhurta.MUHURAT_MAP_NP;
+                Map<Integer, String> details = isLanguageEnglish ? Muhurta.MUHURAT_MAP_EN : Muhurta.MUHURAT_MAP_NP;
 
                 // The details are looked up by item.tag. A tag missing from the map passes null
                 // HTML to the WebView.

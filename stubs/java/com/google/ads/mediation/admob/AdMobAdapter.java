@@ -1,0 +1,5 @@
+// Stand-in for AdMob's mediation adapter class, used only as a key for network extras.
+package com.google.ads.mediation.admob;
+
+public class AdMobAdapter {
+}

@@ -1,0 +1,26 @@
+// Stand-in for Firebase Auth's user: uid, display name and photo URL.
+package com.google.firebase.auth;
+
+import android.net.Uri;
+
+public class FirebaseUser {
+    private final String uid, displayName, photoUrl;
+
+    FirebaseUser(String uid, String displayName, String photoUrl) {
+        this.uid = uid;
+        this.displayName = displayName;
+        this.photoUrl = photoUrl;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public Uri getPhotoUrl() {
+        return Uri.parse(photoUrl);
+    }
+}
