@@ -1,8 +1,10 @@
 #!/bin/bash
 # Unpacks the AAR libraries onto the class paths and runs Debian's aapt to make R and the
-# resource apk that Robolectric loads. Usage: build/aapt.sh <framework-res.apk>
+# resource apk that Robolectric loads, and makes the run's trust store: the JDK's certificates
+# and the server stand-in's. Usage: build/aapt.sh <framework-res.apk> <java.home>
 set -e
 FRAMEWORK="$1"
+JAVA_HOME="$2"
 T=target
 rm -rf $T/unpacked && mkdir -p $T/unpacked $T/classes $T/test-classes $T/generated-sources/r
 RES_ARGS=()
@@ -36,3 +38,9 @@ EXTRA=$(IFS=:; echo "${PACKAGES[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" -A src/main/assets -0 '' \
     -I "$FRAMEWORK" -F $T/resources.ap_ -J $T/generated-sources/r --extra-packages "$EXTRA"
+
+rm -f $T/trust.p12 $T/stub.crt
+keytool -importkeystore -noprompt -srckeystore "$JAVA_HOME/lib/security/cacerts" -srcstorepass changeit \
+    -destkeystore $T/trust.p12 -deststoretype PKCS12 -deststorepass changeit >/dev/null 2>&1
+keytool -exportcert -alias stub -keystore stubs/server/server.p12 -storepass stubpass -file $T/stub.crt >/dev/null
+keytool -importcert -noprompt -alias stub -file $T/stub.crt -keystore $T/trust.p12 -storepass changeit >/dev/null

@@ -61,12 +61,12 @@ public class SchedulingService extends IntentService {
                     JSONArray data = baseDbHandler.runSQL("SELECT * FROM " + tablename + " WHERE type = 1 AND date = '" + date + "'");
                     if (data.length() > 0) {
                         String rashiname;
-                        // The stored RASHI_ID is used as a position in the query result, not as a
-                        // row id; its rashi_id then picks the display name. An out-of-range
-                        // position throws and is swallowed.
-                        int pos = Integer.parseInt(rashiId);
-                        Utilities.trace("Scheduling service, position = " + rashiId);
+                        // The row whose rashi_id is the stored RASHI_ID; none found throws and is
+                        // swallowed.
                         List<Rashifal> list = Rashifal.fromJson(data);
+                        int pos = 0;
+                        while (list.get(pos).rashi_id != Integer.parseInt(rashiId)) pos++;
+                        Utilities.trace("Scheduling service, position = " + pos);
                         rashiname = getString(Rashi.rashiMap.get("" + list.get(pos).rashi_id).rashiName);
                         trace("scheduling service, rashiName = " + rashiname + " date = " + date + "data = " + (list.get(pos).description));
                         sendNotification(getString(R.string.mesg_todayrashifal)+" ( "+rashiname+" ) ", list.get(pos).description, RashifalActivity.class);

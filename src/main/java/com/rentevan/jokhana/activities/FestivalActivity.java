@@ -124,7 +124,9 @@ public class FestivalActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
             if (holder instanceof FestivalViewHolder) {
-                final Festival festival = festivalList.get(position);
+                // Position 0 is the header, so festival rows start at position 1.
+                final int index = position - 1;
+                final Festival festival = festivalList.get(index);
                 final FestivalViewHolder festivalViewHolder = ((FestivalViewHolder) holder);
                 festivalViewHolder.tv_name.setText(isLanguageEnglish ? festival.name : festival.name_np);
                 StringTokenizer st = new StringTokenizer(festival.dates, ",");
@@ -154,18 +156,18 @@ public class FestivalActivity extends BaseActivity {
                     // A collapsed row shows the first 80 characters plus "...". A 120-character
                     // description shows 80 characters and the ellipsis until expanded, and text of
                     // 80 characters or fewer is shown whole.
-                    String showing_text = (description.length() > 80 && !isExpanded[position]) ? description.substring(0, 80) + "..." : description;
+                    String showing_text = (description.length() > 80 && !isExpanded[index]) ? description.substring(0, 80) + "..." : description;
                     festivalViewHolder.tv_description.setText(showing_text);
                 }
 
 
-                festivalViewHolder.iv_expand.setImageResource(isExpanded[position] ? R.mipmap.ic_keyboard_arrow_up_white_24dp : R.mipmap.ic_keyboard_arrow_down_white_24dp);
+                festivalViewHolder.iv_expand.setImageResource(isExpanded[index] ? R.mipmap.ic_keyboard_arrow_up_white_24dp : R.mipmap.ic_keyboard_arrow_down_white_24dp);
                 festivalViewHolder.iv_expand.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The flag is kept per adapter position. Rebinding just this row swaps the
+                        // The flag is kept per festival. Rebinding just this row swaps the
                         // arrow icon and the shown text.
-                        isExpanded[position] = !(isExpanded[position]);
+                        isExpanded[index] = !(isExpanded[index]);
                         notifyItemChanged(position);
                     }
                 });
@@ -195,9 +197,8 @@ public class FestivalActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            // The row count comes from the raw JSON array. onBindViewHolder uses the adapter
-            // position directly as the index into festivalList and isExpanded.
-            return jarr.length();
+            // One row per festival after the header; an empty table shows no header either.
+            return jarr.length() == 0 ? 0 : jarr.length() + 1;
         }
 
         @Override

@@ -68,9 +68,8 @@ public class JokhanaDetailActivity extends BaseActivity {
                 }).setNegativeButton("Share", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The shared subject and text are fixed and do not include the selected
-                        // answer.
-                        startActivity(Utilities.getDefaultShareIntent("Jokahana", "Sample lucky string"));
+                        // Shares the question with the tapped answer.
+                        startActivity(Utilities.getDefaultShareIntent("Jokahana", question + "\n" + list.get(position)));
                     }
                 }).create().show();
             }

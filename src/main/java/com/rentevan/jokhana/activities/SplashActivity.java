@@ -128,7 +128,7 @@ public class SplashActivity extends Activity implements View.OnClickListener
                         return null;
                     }
                     InputStream db_input = getAssets().open("jokhana");
-                    String db_path = "/data/data/" + getPackageName() + "/databases/jokhana";
+                    String db_path = getDatabasePath("jokhana").getPath();
 
                     // FileOutputStream truncates the existing file and writes the asset in
                     // 8192-byte chunks until read returns -1.

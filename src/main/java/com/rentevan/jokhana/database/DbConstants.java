@@ -138,6 +138,24 @@ public class DbConstants {
                 DbConstants.METHOD_GET,
                 DbConstants.SYNC_IN_BACKGROUND,
                 SYNC_ONCE));
+        add(new Table(
+                DbConstants.TABLE_RASHIFAL_EN,
+                DbConstants.FIELD_TABLE_RASHIFAL_EN,
+                "getAllRashifals",
+                DbConstants.METHOD_GET,
+                DbConstants.SYNC_IN_BACKGROUND, SYNC_ALWAYS));
+        add(new Table(
+                DbConstants.TABLE_RASHIFAL_NP,
+                DbConstants.FIELD_TABLE_RASHIFAL_NP,
+                "getAllRashifals",
+                DbConstants.METHOD_GET,
+                DbConstants.SYNC_IN_BACKGROUND, SYNC_ALWAYS));
+        add(new Table(
+                DbConstants.TABLE_RASHIFAL_NP,
+                DbConstants.FIELD_TABLE_RASHIFAL_NP,
+                "rashi_y",
+                DbConstants.METHOD_GET,
+                DbConstants.SYNC_IN_BACKGROUND, SYNC_ALWAYS));
     }};
 
 

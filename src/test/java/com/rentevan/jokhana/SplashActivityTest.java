@@ -1,0 +1,51 @@
+package com.rentevan.jokhana;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+
+import com.rentevan.jokhana.activities.MainActivity;
+import com.rentevan.jokhana.activities.SplashActivity;
+import com.rentevan.jokhana.utils.Preferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void firstStartAsksLanguageThenLaterStartsOpenHomeAfterTwoSeconds() {
+        Context app = RuntimeEnvironment.getApplication();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ll_language).getVisibility());
+        first.findViewById(R.id.btn_eng).performClick();
+        assertEquals("en", new Preferences(app).getPreferences(Preferences.LANGUAGE));
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new Preferences(app).getBoolPreferences(Preferences.ALARM));
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(View.GONE, second.findViewById(R.id.ll_language).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertEquals(null, shadowOf(second).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+    }
+}
