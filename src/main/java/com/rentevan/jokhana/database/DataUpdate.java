@@ -74,7 +74,7 @@ public class DataUpdate {
             if (table.syncFrequency == 1 && skip == 0) {
                 isSyncedAlready = dh.getDataInJSON(table.tableName, null).length() > 0;
                 if (isSyncedAlready) {
-                    table = DbConstants.TABLE_LIST.get(indexx + 1);
+                    table = DbConstants.TABLE_LIST.get(index = indexx + 1);
                 }
             }
             map = new HashMap<>();

@@ -1,0 +1,85 @@
+package com.rentevan.jokhana.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+
+import com.rentevan.jokhana.Wait;
+import com.rentevan.jokhana.activities.SplashActivity;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataUpdateTest {
+    Application app;
+    SharedPreferences prefs;
+    BaseDbHandler db;
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.start();
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("jokhana", Context.MODE_PRIVATE);
+        db = new BaseDbHandler(app);
+    }
+
+    private void syncAndWait() {
+        prefs.edit().remove("cachetime").commit();
+        new DataUpdate(app, false).startBackgroundSync();
+        Wait.until(() -> prefs.getLong("cachetime", 0) > 0);
+    }
+
+    @Test
+    public void syncFillsEveryTablePagingPastOneHundredRows() throws Exception {
+        syncAndWait();
+        assertEquals(6, db.getDataInJSON("jokhana").length());
+        assertEquals(8, db.getDataInJSON("festival").length());
+        assertEquals(144, db.getDataInJSON("rashifalmatching").length());
+        assertEquals(3, db.getDataInJSON("sait").length());
+        assertEquals(168, db.getDataInJSON("muhurat", null).length());
+        assertEquals(24, db.getDataInJSON("rashifalen").length());
+        assertEquals(24, db.getDataInJSON("rashifalnp").length());
+        assertEquals(12, new JSONArray(prefs.getString("yearly", "[]")).length());
+    }
+
+    @Test
+    public void syncOnceTableWithRowsIsNotFetchedAgain() {
+        db.saveData("muhurat", "[{\"start_day\":\"01\",\"start_month\":\"01\",\"end_day\":\"31\",\"end_month\":\"12\",\"week_day\":1,\"muhurta\":\"Amrit\",\"start_time\":\"06:00\",\"end_time\":\"09:00\"}]");
+        syncAndWait();
+        assertEquals(1, db.getDataInJSON("muhurat", null).length());
+        assertEquals(144, db.getDataInJSON("rashifalmatching").length());
+    }
+
+    @Test
+    public void withoutNetworkTheSyncStopsAndWritesNoCacheTime() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        new DataUpdate(app, false).startBackgroundSync();
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(prefs.contains("cachetime"));
+        assertEquals(0, db.getDataInJSON("jokhana").length());
+    }
+
+    @Test
+    public void firstStartCopiesTheBundledDatabase() {
+        assertEquals(0, db.getDataInJSON("rashifalnp").length());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Wait.until(() -> db.getDataInJSON("rashifalnp").length() == 12);
+        assertEquals(6, db.getDataInJSON("jokhana").length());
+        assertTrue(db.getDataInJSON("muhurat", null).length() > 100);
+    }
+}
