@@ -7,6 +7,8 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.rentevan.jokhana.Calendar.DateConverter;
+import com.rentevan.jokhana.Calendar.DateHolder;
 import com.rentevan.jokhana.R;
 import com.rentevan.jokhana.adapter.PageSliderAdapter;
 import com.rentevan.jokhana.database.BaseDbHandler;
@@ -19,6 +21,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The horoscope pages of the chosen rashi: today's in English; today's, this month's and this
@@ -68,12 +71,14 @@ public class RashifalActivity extends BaseActivity {
         }
         pages.add(db.getDataFromFields("rashifalnp", new String[]{"type", "date"}, new String[]{"1", today}, null, null).toString());
 
-        // As in TestDb, a monthly row belongs to the month whose number stands in its date_np.
+        // A monthly row belongs to the Bikram Sambat month that its date_np names.
+        DateHolder bs = new DateConverter().convertADToBS(today, "-");
+        String bsMonth = String.format(Locale.US, "%04d-%02d", bs.year, bs.month + 1);
         JSONArray monthly = db.getDataFromFields("rashifalnp", new String[]{"type"}, new String[]{"3"}, null, null);
         JSONArray thisMonth = new JSONArray();
         for (int i = 0; i < monthly.length(); i++) {
             JSONObject row = monthly.optJSONObject(i);
-            if (row.optString("date_np").length() > 7 && row.optString("date_np").substring(5, 7).equals(today.substring(5, 7))) {
+            if (row.optString("date_np").startsWith(bsMonth)) {
                 thisMonth.put(row);
             }
         }
