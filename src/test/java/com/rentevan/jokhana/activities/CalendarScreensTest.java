@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.rentevan.jokhana.Calendar.DateConverter;
 import com.rentevan.jokhana.Calendar.DateHolder;
 import com.rentevan.jokhana.R;
@@ -111,6 +113,8 @@ public class CalendarScreensTest {
         assertEquals("Amrit", ((TextView) activity.findViewById(R.id.tv_muhurat)).getText().toString());
         assertEquals(1, activity.getMuhuratList(jan5).size());
         assertEquals("Kaal", activity.getMuhuratList(jan5).get(0).muhurta);
+        activity.onDateSet(null, jan5.get(Calendar.YEAR), Calendar.JANUARY, 5);
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rvMuhurta)).getAdapter().getItemCount());
     }
 
     @Test

@@ -93,18 +93,22 @@ public class HomeScreensTest {
     @Test
     public void festivalsShowEveryStoredFestivalWithTheDateOfThePickedYear() throws Exception {
         db.saveData("festival", data("festival"));
+        new Preferences(RuntimeEnvironment.getApplication()).setPreferences(Preferences.LANGUAGE, "en");
         FestivalActivity activity = Robolectric.buildActivity(FestivalActivity.class).setup().get();
         RecyclerView rv = laidOut(activity.findViewById(R.id.rv));
         assertEquals(9, rv.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idle();
         laidOut(rv);
-        assertEquals("नव वर्ष", text(rv, 1, R.id.tv_name));
+        assertEquals("New Year", text(rv, 1, R.id.tv_name));
         assertEquals("2081-01-01", text(rv, 1, R.id.tv_date));
-        assertEquals("होली", text(rv, 8, R.id.tv_name));
+        assertEquals("Holi", text(rv, 8, R.id.tv_name));
+        assertTrue(text(rv, 1, R.id.tv_desc).endsWith("..."));
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_expand).performClick();
         ((Spinner) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.spnr_date)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         laidOut(rv);
         assertEquals("2082-01-01", text(rv, 1, R.id.tv_date));
+        assertTrue(text(rv, 1, R.id.tv_desc).endsWith("chariot festivals."));
     }
 
     @Test
