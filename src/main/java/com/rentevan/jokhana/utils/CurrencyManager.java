@@ -54,8 +54,8 @@ public class CurrencyManager {
     }
 
     /**
-     * The amount of from.first given in from.second, in the currency to; a currency without a
-     * rate throws.
+     * Converts from.second units of the currency from.first into the currency to; a currency
+     * without a rate throws.
      */
     public double convert(Pair<String, Double> from, String to) {
         return from.second / rates.get(from.first) * rates.get(to);
