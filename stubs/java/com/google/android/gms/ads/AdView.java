@@ -1,4 +1,5 @@
-// Stand-in for AdMob's banner (ads are not rebuilt): an empty view that records the last request.
+// Stand-in for AdMob's banner (ads are not rebuilt): an empty 50dp-high view that records the
+// last request.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +11,12 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int banner = (int) (50 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(banner, heightMeasureSpec));
     }
 
     public void loadAd(AdRequest request) {
