@@ -233,17 +233,14 @@ public class ApiServer {
             String type = p.length > 4 ? (p[4].equals("daily") ? "1" : p[4]) : "";
             JSONArray texts = new JSONObject(read("rashifal_texts.json")).getJSONArray(lang), rows = new JSONArray();
             DateHolder bs = new DateConverter().convertADToBS(day.toString(), "-");
-            for (int r = 1; r <= 12; r++) {
-                if (type.isEmpty() || type.equals("1"))
-                    rows.put(row(day.toEpochDay() * 100 + r, r, day.toString(), bs.year, bs.month + 1, bs.dayOfMonth, "1", texts, day.toEpochDay()));
+            for (int r = 1; r <= 12 && (type.isEmpty() || type.equals("1")); r++) {
+                rows.put(row(day.toEpochDay() * 100 + r, r, day.toString(), bs.year, bs.month + 1, bs.dayOfMonth, "1", texts, day.toEpochDay()));
             }
-            for (int r = 1; r <= 12; r++) {
-                if (type.isEmpty() || type.equals("3"))
-                    rows.put(row(50000000L + (bs.year * 12L + bs.month) * 100 + r, r, bsToAd(bs.year, bs.month + 1), bs.year, bs.month + 1, 1, "3", texts, bs.month));
+            for (int r = 1; r <= 12 && (type.isEmpty() || type.equals("3")); r++) {
+                rows.put(row(50000000L + (bs.year * 12L + bs.month) * 100 + r, r, bsToAd(bs.year, bs.month + 1), bs.year, bs.month + 1, 1, "3", texts, bs.month));
             }
-            for (int r = 1; r <= 12; r++) {
-                if (type.equals("4"))
-                    rows.put(row(90000000L + bs.year * 100L + r, r, bsToAd(bs.year, 1), bs.year, 1, 1, "4", texts, bs.year));
+            for (int r = 1; r <= 12 && type.equals("4"); r++) {
+                rows.put(row(90000000L + bs.year * 100L + r, r, bsToAd(bs.year, 1), bs.year, 1, 1, "4", texts, bs.year));
             }
             return rows;
         }

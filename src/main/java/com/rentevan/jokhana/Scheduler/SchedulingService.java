@@ -64,8 +64,8 @@ public class SchedulingService extends IntentService {
                         // The row whose rashi_id is the stored RASHI_ID; none found throws and is
                         // swallowed.
                         List<Rashifal> list = Rashifal.fromJson(data);
-                        int pos = 0;
-                        while (list.get(pos).rashi_id != Integer.parseInt(rashiId)) pos++;
+                        int id = Integer.parseInt(rashiId), pos = 0;
+                        while (list.get(pos).rashi_id != id) pos++;
                         Utilities.trace("Scheduling service, position = " + pos);
                         rashiname = getString(Rashi.rashiMap.get("" + list.get(pos).rashi_id).rashiName);
                         trace("scheduling service, rashiName = " + rashiname + " date = " + date + "data = " + (list.get(pos).description));
