@@ -49,6 +49,8 @@ public class ApiServer {
     /** The forms posted to appointment and ask_astrologer/, oldest first. */
     public final List<Map<String, String>> appointments = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> questions = new CopyOnWriteArrayList<>();
+    /** The paths asked for, oldest first. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     /** Starts the server once per process; a second call, or a port already served, is a no-op. */
     public static synchronized ApiServer start() throws Exception {
@@ -95,6 +97,7 @@ public class ApiServer {
         try {
             String host = ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
             String path = ex.getRequestURI().getPath();
+            requests.add(path);
             Map<String, String> form = parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
             if (path.startsWith("/img/")) {
@@ -225,7 +228,10 @@ public class ApiServer {
         }
     }
 
-    /** Rashifal rows made for any day from the phrases in rashifal_texts.json. */
+    /**
+     * Rashifal rows made for any day from the phrases in rashifal_texts.json, oldest first as a
+     * paged API lists them: the month's rows, then the day's.
+     */
     static class Rashifals {
         static JSONArray rows(String[] p) throws Exception {
             String lang = p.length > 3 ? p[3] : "np";
@@ -233,11 +239,11 @@ public class ApiServer {
             String type = p.length > 4 ? (p[4].equals("daily") ? "1" : p[4]) : "";
             JSONArray texts = new JSONObject(read("rashifal_texts.json")).getJSONArray(lang), rows = new JSONArray();
             DateHolder bs = new DateConverter().convertADToBS(day.toString(), "-");
-            for (int r = 1; r <= 12 && (type.isEmpty() || type.equals("1")); r++) {
-                rows.put(row(day.toEpochDay() * 100 + r, r, day.toString(), bs.year, bs.month + 1, bs.dayOfMonth, "1", texts, day.toEpochDay()));
-            }
             for (int r = 1; r <= 12 && (type.isEmpty() || type.equals("3")); r++) {
                 rows.put(row(50000000L + (bs.year * 12L + bs.month) * 100 + r, r, bsToAd(bs.year, bs.month + 1), bs.year, bs.month + 1, 1, "3", texts, bs.month));
+            }
+            for (int r = 1; r <= 12 && (type.isEmpty() || type.equals("1")); r++) {
+                rows.put(row(day.toEpochDay() * 100 + r, r, day.toString(), bs.year, bs.month + 1, bs.dayOfMonth, "1", texts, day.toEpochDay()));
             }
             for (int r = 1; r <= 12 && type.equals("4"); r++) {
                 rows.put(row(90000000L + bs.year * 100L + r, r, bsToAd(bs.year, 1), bs.year, 1, 1, "4", texts, bs.year));

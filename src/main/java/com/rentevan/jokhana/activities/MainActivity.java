@@ -1,6 +1,8 @@
 package com.rentevan.jokhana.activities;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -11,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,13 +26,15 @@ import com.rentevan.jokhana.database.DataUpdate;
 import com.rentevan.jokhana.model.HomeItem;
 import com.rentevan.jokhana.rahukal.RahuKalActivity;
 import com.rentevan.jokhana.userquery.QuestionAnswerActivity;
+import com.rentevan.jokhana.utils.Preferences;
 import com.rentevan.jokhana.utils.Utilities;
 
 import java.util.List;
 
 /**
  * Home screen: the HomeItem entries as a list, the other screens in the options menu, and the
- * background sync of the tables started on opening.
+ * background sync of the tables started on opening. While no place is stored, opening it also
+ * stores the device's location for rahu kaal and muhurta, asking for the permission first.
  */
 public class MainActivity extends BaseActivity {
 
@@ -85,6 +91,17 @@ public class MainActivity extends BaseActivity {
         });
 
         new DataUpdate(getApplicationContext(), false).startBackgroundSync();
+
+        if (new Preferences(this).getPreferences("g_place").isEmpty() && !Utilities.storeLocation(this)
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Utilities.storeLocation(this);
     }
 
     @Override

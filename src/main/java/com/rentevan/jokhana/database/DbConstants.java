@@ -153,6 +153,12 @@ public class DbConstants {
         add(new Table(
                 DbConstants.TABLE_RASHIFAL_NP,
                 DbConstants.FIELD_TABLE_RASHIFAL_NP,
+                "rashi_m",
+                DbConstants.METHOD_GET,
+                DbConstants.SYNC_IN_BACKGROUND, SYNC_ALWAYS));
+        add(new Table(
+                DbConstants.TABLE_RASHIFAL_NP,
+                DbConstants.FIELD_TABLE_RASHIFAL_NP,
                 "rashi_y",
                 DbConstants.METHOD_GET,
                 DbConstants.SYNC_IN_BACKGROUND, SYNC_ALWAYS));

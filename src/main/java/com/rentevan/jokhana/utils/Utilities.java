@@ -1,12 +1,21 @@
 package com.rentevan.jokhana.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.text.format.DateUtils;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.rentevan.jokhana.model.Rashi;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,7 +25,7 @@ import java.util.TimeZone;
 
 /**
  * Static helpers shared by the screens: logging, the chosen language, today's date, the rashi
- * list and the share intent.
+ * list, the share intent and the device's place.
  */
 public class Utilities {
     private static final String TAG = "Jokhana";
@@ -76,5 +85,37 @@ public class Utilities {
         } catch (Exception e) {
             return publishedAt;
         }
+    }
+
+    /**
+     * Stores the device's last known location as g_lat and g_long, and the Geocoder's locality of
+     * it as g_place ("" when it has none). Returns false, storing nothing, when the location
+     * permission is not granted or no enabled provider knows a location.
+     */
+    public static boolean storeLocation(Context context) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : lm.getProviders(true)) {
+            Location location = lm.getLastKnownLocation(provider);
+            if (location != null) {
+                String place = "";
+                try {
+                    List<Address> addresses = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
+                        place = addresses.get(0).getLocality();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                Preferences pref = new Preferences(context);
+                pref.setPreferences("g_lat", String.valueOf(location.getLatitude()));
+                pref.setPreferences("g_long", String.valueOf(location.getLongitude()));
+                pref.setPreferences("g_place", place);
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -3,9 +3,16 @@ package com.rentevan.jokhana.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentevan.jokhana.Calendar.DateConverter;
 import com.rentevan.jokhana.Calendar.DateHolder;
+import com.rentevan.jokhana.Device;
 import com.rentevan.jokhana.R;
 import com.rentevan.jokhana.Wait;
 import com.rentevan.jokhana.database.BaseDbHandler;
@@ -26,8 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -117,29 +129,63 @@ public class CalendarScreensTest {
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rvMuhurta)).getAdapter().getItemCount());
     }
 
+    private RahuKalActivity rahuKal(MainActivity home) {
+        shadowOf(home).clickMenuItem(6);
+        return Robolectric.buildActivity(RahuKalActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
     @Test
-    public void rahuKaalIsTheWeekdaysEighthOfDaylightAndFollowsTheServer() throws Exception {
+    @Config(shadows = Device.NamingGeocoder.class)
+    public void rahuKaalIsTheWeekdaysEighthOfDaylightAndFollowsTheServerForTheDevicesPlace() throws Exception {
         // Which eighth of the daylight is Rahu kaal, Sunday first.
         int[] eighth = {8, 2, 7, 5, 6, 4, 3};
+        ApiServer server = ApiServer.start();
+        int asked = server.requests.size();
         pref.setPreferences(Preferences.SUNRISE, "06:00 am");
         pref.setPreferences(Preferences.SUNSET, "06:00 pm");
-        RahuKalActivity activity = Robolectric.buildActivity(RahuKalActivity.class).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest permission = shadowOf(home).getLastRequestedPermission();
+        assertTrue(Arrays.asList(permission.requestedPermissions).contains(Manifest.permission.ACCESS_COARSE_LOCATION));
+        RahuKalActivity activity = rahuKal(home);
+        assertEquals("Location not available", ShadowToast.getTextOfLatestToast());
         SimpleDateFormat f = new SimpleDateFormat("hh:mm aa");
         long start = f.parse("06:00 am").getTime() + (eighth[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1] - 1) * 90 * 60000L;
         TextView rahukal = activity.findViewById(R.id.rahukal);
         assertEquals("Rahukal starts from " + f.format(new Date(start)) + " to " + f.format(new Date(start + 90 * 60000L)), rahukal.getText().toString());
 
-        ApiServer.start();
-        pref.setPreferences("g_lat", "27.7172");
-        pref.setPreferences("g_long", "85.3240");
-        pref.setPreferences("g_place", "Kathmandu");
-        RahuKalActivity located = Robolectric.buildActivity(RahuKalActivity.class).setup().get();
+        // The user grants the permission, and the device knows where it is.
+        Device.grantLocation();
+        Device.locatedAt(27.7172, 85.3240, "Kathmandu");
+        home.onRequestPermissionsResult(permission.requestCode, permission.requestedPermissions, new int[]{0, 0});
+        RahuKalActivity located = rahuKal(home);
         Wait.until(() -> !pref.getPreferences(Preferences.SUNRISE).equals("06:00 am"));
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.requests.contains("/apis/getSunriseSunsetAPI/27.7172/85.324"));
+        // One server refresh in all: the screen opened with no location asked for nothing.
+        assertEquals(1, server.requests.subList(asked, server.requests.size()).stream().filter(p -> p.startsWith("/apis/getSunriseSunsetAPI/")).count());
         long sr = f.parse(pref.getPreferences(Preferences.SUNRISE)).getTime(), ss = f.parse(pref.getPreferences(Preferences.SUNSET)).getTime();
         long from = sr + (ss - sr) / 8 * (eighth[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1] - 1);
         assertEquals("Rahukal starts from " + f.format(new Date(from)) + " to " + f.format(new Date(from + (ss - sr) / 8)),
                 ((TextView) located.findViewById(R.id.rahukal)).getText().toString());
         assertEquals("Sunrise: " + pref.getPreferences(Preferences.SUNRISE), ((TextView) located.findViewById(R.id.sunrise)).getText().toString());
+
+        MuhurtaActivity muhurta = Robolectric.buildActivity(MuhurtaActivity.class).setup().get();
+        assertEquals("Kathmandu", ((TextView) muhurta.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals(pref.getPreferences(Preferences.SUNRISE), ((TextView) muhurta.findViewById(R.id.tv_sunrise)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = Device.NamingGeocoder.class)
+    public void muhurtaSendsTheUserToTurnLocationOnAndLooksAgainOnReturn() {
+        Device.grantLocation();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(false);
+        MuhurtaActivity activity = Robolectric.buildActivity(MuhurtaActivity.class).setup().get();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        shadowOf(lm).setLocationEnabled(true);
+        Device.locatedAt(27.7172, 85.3240, "Kathmandu");
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("Kathmandu", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
     }
 }

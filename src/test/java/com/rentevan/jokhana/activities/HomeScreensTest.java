@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.rentevan.jokhana.Device;
 import com.rentevan.jokhana.R;
 import com.rentevan.jokhana.Wait;
 import com.rentevan.jokhana.database.BaseDbHandler;
@@ -157,6 +158,7 @@ public class HomeScreensTest {
 
     @Test
     public void homeEntriesOpenTheirScreensAndOfflineOnlyTheOfflineOnes() {
+        Device.grantLocation();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rv = laidOut(home.findViewById(R.id.rv));
         assertEquals(6, rv.getAdapter().getItemCount());

@@ -10,10 +10,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
+import com.rentevan.jokhana.Calendar.DateConverter;
+import com.rentevan.jokhana.Calendar.DateHolder;
 import com.rentevan.jokhana.Wait;
 import com.rentevan.jokhana.activities.SplashActivity;
+import com.rentevan.jokhana.utils.Utilities;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,11 +79,25 @@ public class DataUpdateTest {
     }
 
     @Test
-    public void firstStartCopiesTheBundledDatabase() {
+    public void firstStartCopiesTheBundledDatabaseAndTheSyncKeepsTodaysAndThisMonthsRows() throws Exception {
         assertEquals(0, db.getDataInJSON("rashifalnp").length());
         Robolectric.buildActivity(SplashActivity.class).setup();
         Wait.until(() -> db.getDataInJSON("rashifalnp").length() == 12);
         assertEquals(6, db.getDataInJSON("jokhana").length());
         assertTrue(db.getDataInJSON("muhurat", null).length() > 100);
+
+        syncAndWait();
+        DateHolder bs = new DateConverter().convertADToBS(Utilities.getDate(), "-");
+        String month = String.format("%04d-%02d-", bs.year, bs.month + 1);
+        int today = 0, thisMonth = 0;
+        JSONArray rows = db.getDataInJSON("rashifalnp");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            today += row.getString("type").equals("1") && row.getString("date").equals(Utilities.getDate()) ? 1 : 0;
+            thisMonth += row.getString("type").equals("3") && row.getString("date_np").startsWith(month) ? 1 : 0;
+        }
+        assertEquals(12, today);
+        assertEquals(12, thisMonth);
+        assertTrue(ApiServer.start().requests.contains("/apis/getAllRashifals/0/20/np/3"));
     }
 }
