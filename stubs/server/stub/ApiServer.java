@@ -49,8 +49,11 @@ public class ApiServer {
     /** The forms posted to appointment and ask_astrologer/, oldest first. */
     public final List<Map<String, String>> appointments = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> questions = new CopyOnWriteArrayList<>();
-    /** The paths asked for, oldest first. */
+    /** The paths asked for, oldest first, and their methods in the same order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    public final List<String> methods = new CopyOnWriteArrayList<>();
+    /** When not 0, every request is answered with this status and a plain-text body, as a failing server would. */
+    public volatile int failing;
 
     /** Starts the server once per process; a second call, or a port already served, is a no-op. */
     public static synchronized ApiServer start() throws Exception {
@@ -98,6 +101,11 @@ public class ApiServer {
             String host = ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
             String path = ex.getRequestURI().getPath();
             requests.add(path);
+            methods.add(ex.getRequestMethod());
+            if (failing != 0) {
+                send(ex, failing, "text/plain", "server error".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Map<String, String> form = parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
             if (path.startsWith("/img/")) {

@@ -16,6 +16,6 @@ public class AnalyticsTracker {
     public static void sendScreen(String tag){
         Tracker t = MainApplication.tracker;
         t.setScreenName(tag);
-        t.send(new HitBuilders.EventBuilder().build());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -152,6 +152,12 @@ public class CurrencyConverterActivity extends BaseActivity {
 
             @Override
             protected void onPostExecute(String s) {
+                // A response that doesn't parse counts as none, so the cached table stays.
+                try {
+                    new JSONObject(s);
+                } catch (JSONException e) {
+                    s = "";
+                }
                 if(!TextUtils.isEmpty(s)) {
                     nodata.setVisibility(View.GONE);
                     pref.setPreferences("forex",s);
@@ -221,8 +227,9 @@ public class CurrencyConverterActivity extends BaseActivity {
             protected void onPostExecute(String data) {
                 super.onPostExecute(data);
                 try {
-                    // Stored before parsing, so the next launch shows this response as the cached
-                    // rates.
+                    // Stored once it parses, so the next launch shows this response as the cached
+                    // rates; a failed request keeps the cached ones.
+                    new JSONObject(data);
                     pref.setPreferences("rates", data);
                     refreshView(new CurrencyData(data));
                 } catch (Exception e) {

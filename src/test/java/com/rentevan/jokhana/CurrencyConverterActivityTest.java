@@ -78,6 +78,26 @@ public class CurrencyConverterActivityTest {
     }
 
     @Test
+    public void failedRequestsKeepTheCachedRatesAndTable() throws Exception {
+        openWithRates();
+        Preferences pref = new Preferences(RuntimeEnvironment.getApplication());
+        String cachedRates = pref.getPreferences("rates"), cachedForex = pref.getPreferences("forex");
+        ApiServer server = ApiServer.start();
+        int asked = server.requests.size();
+        server.failing = 500;
+        try {
+            Robolectric.buildActivity(CurrencyConverterActivity.class).setup();
+            Wait.until(() -> server.requests.size() == asked + 3);
+            Thread.sleep(300);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        } finally {
+            server.failing = 0;
+        }
+        assertEquals(cachedRates, pref.getPreferences("rates"));
+        assertEquals(cachedForex, pref.getPreferences("forex"));
+    }
+
+    @Test
     public void offlineTheCachedRatesAreShownAndConvert() {
         openWithRates();
         Preferences pref = new Preferences(RuntimeEnvironment.getApplication());

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Auth's user: uid, display name and photo URL.
+// Stand-in for Firebase Auth's user: uid, display name and photo URL (null when it is empty).
 package com.google.firebase.auth;
 
 import android.net.Uri;
@@ -21,6 +21,6 @@ public class FirebaseUser {
     }
 
     public Uri getPhotoUrl() {
-        return Uri.parse(photoUrl);
+        return photoUrl.isEmpty() ? null : Uri.parse(photoUrl);
     }
 }

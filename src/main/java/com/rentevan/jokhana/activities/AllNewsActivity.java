@@ -82,8 +82,9 @@ public class AllNewsActivity extends BaseActivity {
 
     private void requestDataFromServer() {
         Utilities.trace("Skip ==" + skip);
-        // Only the first load shows the dialog; later pages rely on the loading row.
-        if (skip == 0) {
+        // Only the first load shows the dialog, and only when it is sent; later pages rely on the
+        // loading row.
+        if (skip == 0 && isNetworkconnected) {
             pd = showLoading(getString(R.string.mesg_loading));
         }
         if (isNetworkconnected) {
@@ -125,7 +126,7 @@ public class AllNewsActivity extends BaseActivity {
                             }
                             isDataLoading = false;
                             newsList.addAll(list);
-                            adapter.notifyItemRangeInserted(adapter.getItemCount(), list.size());
+                            adapter.notifyItemRangeInserted(newsList.size() - list.size(), list.size());
                             // Advance by what actually arrived, e.g. 10 plus 10 gives 20.
                             skip = skip + list.size();
                     } catch (Exception e) {

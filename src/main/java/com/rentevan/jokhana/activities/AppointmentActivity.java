@@ -143,10 +143,10 @@ public class AppointmentActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, MENU_SEND, 0, "Send").setIcon(R.drawable.ic_send_white_24dp).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        return super.onPrepareOptionsMenu(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -187,10 +187,10 @@ public class AskAstrologerActivity extends BaseActivity implements PaymentDialog
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, MENU_SEND, 0, "Send").setIcon(R.drawable.ic_send_white_24dp).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        return super.onPrepareOptionsMenu(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class AskAstrologerActivity extends BaseActivity implements PaymentDialog
                 hashMap.put("dob", dob);
                 hashMap.put("time", time);
                 hashMap.put("place", place);
-                hashMap.put("country", phone);
+                hashMap.put("phone", phone);
                 hashMap.put("email", email);
                 hashMap.put("question", question);
                 ServerRequestHandler requestObject = new ServerRequestHandler(AskAstrologerActivity.this);
@@ -246,7 +246,7 @@ public class AskAstrologerActivity extends BaseActivity implements PaymentDialog
                 if (pd != null) {
                     pd.dismiss();
                 }
-                // A null or non-JSON result shows no message here; only the loading dialog closes.
+                // A null or non-JSON result tells the user that the question was not sent.
                 try {
                     JSONObject jObj = new JSONObject(result);
                     if (jObj.optString("status_code").equals("200")) {
@@ -266,6 +266,7 @@ public class AskAstrologerActivity extends BaseActivity implements PaymentDialog
                     showSnackBar(findViewById(R.id.ll_main), message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSnackBar(findViewById(R.id.ll_main), "Sorry !! there is something error. Please try again later");
                 }
 
             }

@@ -133,9 +133,9 @@ public class DateConverterActivity extends BaseActivity {
             }
 
         }
-        if (strMonth.isEmpty()) {
+        if (strMonth.isEmpty() || Integer.valueOf(strMonth) < 1 || Integer.valueOf(strMonth) > 12) {
             edt_mm.setError(getString(R.string.mesg_nomonth));
-
+            valid = false;
         }
         if (strDay.isEmpty()) {
             edt_dd.setError(getString(R.string.mesg_noday));
@@ -149,7 +149,7 @@ public class DateConverterActivity extends BaseActivity {
         if (valid) {
 
             try {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date d = sdf.parse(date);
                 if (d != null) {
                     valid = true;

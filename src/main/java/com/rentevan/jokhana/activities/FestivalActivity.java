@@ -129,6 +129,8 @@ public class FestivalActivity extends BaseActivity {
                 final Festival festival = festivalList.get(index);
                 final FestivalViewHolder festivalViewHolder = ((FestivalViewHolder) holder);
                 festivalViewHolder.tv_name.setText(isLanguageEnglish ? festival.name : festival.name_np);
+                // A festival with no date in the picked year shows none.
+                festivalViewHolder.tv_date.setText("");
                 StringTokenizer st = new StringTokenizer(festival.dates, ",");
                 while (st.hasMoreTokens()) {
                     String mDate = st.nextToken();

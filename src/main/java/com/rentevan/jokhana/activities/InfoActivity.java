@@ -25,9 +25,9 @@ public class InfoActivity extends BaseActivity {
         // The English text is used only when the language setting is English. Every other setting
         // gets the second text.
         if (isLanguageEnglish) {
-            // Both texts go through Html.fromHtml, which treats a newline as plain whitespace. A
-            // visible line break needs an HTML tag such as <br>.
-            tv.setText(Html.fromHtml("Jokhana ( /d\u0361ʒɒkhɑ:nɑ:/ ) is a traditional occult science. It is like oracle, tarot card reading. It is known as a way of predicting future and foretelling good and bad planetory effects. " +
+            // Both texts go through Html.fromHtml, which treats a newline as plain whitespace, so
+            // each newline is turned into a <br> tag first.
+            tv.setText(Html.fromHtml(("Jokhana ( /d\u0361ʒɒkhɑ:nɑ:/ ) is a traditional occult science. It is like oracle, tarot card reading. It is known as a way of predicting future and foretelling good and bad planetory effects. " +
 
                     "Inspired by this concept, we have presented this app. You can see your jokhana yourself in this app. " +
 
@@ -44,11 +44,11 @@ public class InfoActivity extends BaseActivity {
 
                     "\nYou can also ask your fortune, future, grahadasha, auspicious/ inauspicious and all related subjects directly to the astrologer." +
 
-                    "\nFestivals in Nepal various auspicious occasions etc. are included in this app. This app is managed by Astrologer Dr. Ramesh Adhikari."));
+                    "\nFestivals in Nepal various auspicious occasions etc. are included in this app. This app is managed by Astrologer Dr. Ramesh Adhikari.").replace("\n", "<br>")));
         } else {
             // The fragments are joined with no separator, so each one needs its own trailing space
             // or leading newline to keep words apart. The same holds for the English text.
-            tv.setText(Html.fromHtml("जोखाना हामीहरुबीच परिचित नै नाम हो । भावि बताउने, भबिष्य बताउने, ग्रह दशा छुट्टाउने भन्ने रुपमा बुझ्ने गरिन्छ । " +
+            tv.setText(Html.fromHtml(("जोखाना हामीहरुबीच परिचित नै नाम हो । भावि बताउने, भबिष्य बताउने, ग्रह दशा छुट्टाउने भन्ने रुपमा बुझ्ने गरिन्छ । " +
                     "यही अवधारणाबाट अभिप्रेरित भई हामीले ‘जोखाना’ नामक यस एपलाई प्रस्तुत गरेका छौं । यसमा आफ्नो जोखाना आफैं हेर्न सकिन्छ । " +
                     "प्राचिन हनुमान ज्योतिष सकुन प्रश्नावली एवम भृगु संहिताको आधारबाट जोखानाको फलादेश राखेका छौं ।" +
 
@@ -66,7 +66,7 @@ public class InfoActivity extends BaseActivity {
 
                     "\nनेपालमा प्रचलित चाडपर्व, राशि–राशि बीचको सम्बन्ध, विभिन्न शुभ साइतहरु राखिएको छ ।" +
 
-                    "\nयो एप ज्योतिषाचार्य डा. रमेश अधिकारीले संचालन गरेका हुन् ।"));
+                    "\nयो एप ज्योतिषाचार्य डा. रमेश अधिकारीले संचालन गरेका हुन् ।").replace("\n", "<br>")));
         }
     }
 

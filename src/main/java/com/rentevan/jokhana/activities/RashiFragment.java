@@ -38,7 +38,7 @@ public class RashiFragment extends Fragment {
 
     int rashi_type;
     int mRashiId = 1;
-    Rashi mRashi;
+    Rashi mRashi = Rashi.rashiMap.get("" + mRashiId);
     Rashifal mRashifal;
     Button btn_syncData;
 
@@ -65,7 +65,7 @@ public class RashiFragment extends Fragment {
 
         try {
             // An empty or non-numeric stored id throws here. The catch skips the icon and title,
-            // leaves mRashiId at 1 and leaves mRashi null.
+            // and leaves mRashiId at 1 and mRashi at its rashi.
             mRashiId = Integer.parseInt(new Preferences(getActivity()).getPreferences(Preferences.RASHI_ID));
             Utilities.trace(TAG + " :: rashiId = " + mRashiId);
 
@@ -151,6 +151,7 @@ public class RashiFragment extends Fragment {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(getActivity(), getActivity().getString(R.string.mesg_nodata), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }.execute();

@@ -75,10 +75,10 @@ public class RashiMatchingActivity extends BaseActivity {
     private int MENU_EDIT = 1;
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // The item id MENU_EDIT is what onOptionsItemSelected matches to open the chooser.
         menu.add(0, MENU_EDIT, 0, "Send").setIcon(R.mipmap.ic_mode_edit_white_24dp).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        return super.onPrepareOptionsMenu(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -40,6 +40,7 @@ public class SplashActivity extends Activity implements View.OnClickListener
     LinearLayout ll_lang;
     Preferences pref;
     ProgressBar prgBar;
+    AsyncTask dbCopy;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -68,8 +69,7 @@ public class SplashActivity extends Activity implements View.OnClickListener
             pref.setBoolPreferences(Preferences.ALARM, true);
         }
 
-        // The copy runs on a background thread, and nothing in this activity waits for it to
-        // finish.
+        // The copy runs on a background thread, and openActivity waits for it to finish.
         copyDb();
 
         // FirstTime is cleared as soon as the picker is shown. The picker therefore appears at
@@ -161,7 +161,7 @@ public class SplashActivity extends Activity implements View.OnClickListener
             }
         };
 
-        task.execute();
+        dbCopy = task.execute();
     }
 
     /**
@@ -170,6 +170,15 @@ public class SplashActivity extends Activity implements View.OnClickListener
      */
     public void openActivity()
     {
+        try
+        {
+            // The home screen reads the database, so the copy must be complete first
+            dbCopy.get();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
         String lang = "np";
 
         if (Utilities.isLanguageEnglish(this))

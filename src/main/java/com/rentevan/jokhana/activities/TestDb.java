@@ -39,7 +39,7 @@ public class TestDb
         {
             int month = currentDate.get(Calendar.MONTH) + 1;
 
-            if (month == 0)
+            if (month == 1 && currentMonth == 13)
             {
                 currentMonth = 1;
                 month = 1;

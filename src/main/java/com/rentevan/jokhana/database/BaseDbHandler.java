@@ -75,6 +75,7 @@ public class BaseDbHandler extends SQLiteOpenHelper {
             // schema. JSON keys with no matching column are dropped.
             Cursor c = db.query(table, null, null, null, null, null, null);
             db.insert(table, null, getContentValuesFromJSON(object, c));
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,6 +144,8 @@ public class BaseDbHandler extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         trace("Upgrading database from version " + oldVersion + " to " + newVersion);
+        // A table added to the list since the last version is created first, so it can be emptied.
+        onCreate(db);
         for(int i = 0; i < DbConstants.TABLE_LIST.size(); i++){
             // Rows are deleted but tables are not dropped; the onCreate that follows creates only
             // tables that are missing.
@@ -185,6 +188,7 @@ public class BaseDbHandler extends SQLiteOpenHelper {
                 tempArray.put(tempObject);
             } while (c.moveToNext());
         }
+        c.close();
         return tempArray;
     }
     public JSONArray getDataInJSON(String table, String orderBy) {
@@ -208,7 +212,9 @@ public class BaseDbHandler extends SQLiteOpenHelper {
         // The limit string is SQLite's "offset,count" form: start "20" and limit "10" give
         // "20,10", which skips 20 rows and returns 10. values must line up one to one with field.
         Cursor c = db.query(table, null, (field == null || field.length == 0 ? null : whereClause.toString()), values, null, null, (start == null && limit == null ? null : start + "," + limit));
-        return getJSONFromCursor(c);
+        JSONArray json = getJSONFromCursor(c);
+        db.close();
+        return json;
     }
 
     public JSONArray getData(String table, String start, String limit) {
@@ -294,16 +300,16 @@ public class BaseDbHandler extends SQLiteOpenHelper {
                 tempString.append("{");
 
                 String[] columns = c.getColumnNames();
-                // Every value is put in quotes exactly as stored. A null column shows up as
-                // "null".
-                tempString.append("\"" + columns[0] + "\":" + "\"" + c.getString(0) + "\"");
+                // Every value is put in quotes, escaped as JSON. A null column shows up as "null".
+                tempString.append("\"" + columns[0] + "\":" + JSONObject.quote(String.valueOf(c.getString(0))));
                 for (int j = 1; j < c.getColumnCount(); j++) {
-                    tempString.append(",\"" + columns[j] + "\":" + "\"" + c.getString(j) + "\"");
+                    tempString.append(",\"" + columns[j] + "\":" + JSONObject.quote(String.valueOf(c.getString(j))));
                 }
                 tempString.append("}");
                 c.moveToNext();
             }
         }
+        c.close();
         tempString.append("]");
         return tempString.toString();
     }
@@ -355,6 +361,7 @@ public class BaseDbHandler extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        c.close();
         db.close();
 
     }

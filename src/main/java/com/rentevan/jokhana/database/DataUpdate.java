@@ -160,7 +160,9 @@ public class DataUpdate {
                             dh.saveData(table.tableName, temp_array.getJSONObject(j));
                             updated++;
                         } else if (table.syncFrequency == 2) {
-                            dh.deleteTableData(table.tableName);
+                            // The stored copy of the row is removed, and the row is saved again
+                            // on the next pass.
+                            dh.deleteDataByKey(table.tableName, "id", tempObject.getString("id"));
                             j--;
                         }
                     }

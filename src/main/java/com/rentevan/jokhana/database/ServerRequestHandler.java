@@ -27,7 +27,7 @@ public class ServerRequestHandler {
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     private String getUrlEncodeData(HashMap<String, String> dataPairs) {
@@ -62,16 +62,11 @@ public class ServerRequestHandler {
         Utilities.trace("ServerRequest - GET :: url = " + url + "?" + getUrlEncodeData(params));
         StringBuffer response = new StringBuffer();
         try {
-            URL postUrl = new URL(url);
+            // The parameters go in the query string; a GET carries no body.
+            URL postUrl = new URL(params == null ? url : url + "?" + getUrlEncodeData(params));
             HttpURLConnection connection = (HttpURLConnection) postUrl.openConnection();
-            connection.setDoOutput(true);
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
-
-            OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
-            wr.write(getUrlEncodeData(params));
-            wr.flush();
-            wr.close();
 
             BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String line;

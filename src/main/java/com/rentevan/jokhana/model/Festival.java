@@ -19,6 +19,7 @@ public class Festival {
      * Uses optString, so a missing key gives an empty string instead of throwing.
      */
     public Festival(JSONObject object) {
+        id = object.optString("id");
         name = object.optString("name");
         name_np = object.optString("name_np");
         description = object.optString("description");

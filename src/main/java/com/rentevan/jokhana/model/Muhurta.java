@@ -90,27 +90,32 @@ public class Muhurta {
     }
 
     /**
-     * Both bounds use the current year plus the stored month and day, at midnight. Both ends count
-     * as inside.
+     * Both bounds use the year of current plus the stored month and day. Both days count whole.
      */
     public boolean isCurrentDateliesBetween(Muhurta muhurta, Calendar current) {
         Calendar minTime = Calendar.getInstance();
         Calendar maxTime = Calendar.getInstance();
-        Utilities.trace("muhurta", "min time = " + minTime.get(minTime.YEAR) + "-" + muhurta.start_month + "-" + muhurta.start_day);
-        Utilities.trace("muhurta", "max time = " + maxTime.get(maxTime.YEAR) + "-" + muhurta.end_month + "-" + muhurta.end_day);
-        minTime.setTime(stringToDate(minTime.get(minTime.YEAR) + "-" + muhurta.start_month + "-" + muhurta.start_day));
-        maxTime.setTime(stringToDate(maxTime.get(maxTime.YEAR) + "-" + muhurta.end_month + "-" + muhurta.end_day));
+        Utilities.trace("muhurta", "min time = " + current.get(Calendar.YEAR) + "-" + muhurta.start_month + "-" + muhurta.start_day);
+        Utilities.trace("muhurta", "max time = " + current.get(Calendar.YEAR) + "-" + muhurta.end_month + "-" + muhurta.end_day);
+        minTime.setTime(stringToDate(current.get(Calendar.YEAR) + "-" + muhurta.start_month + "-" + muhurta.start_day));
+        maxTime.setTime(stringToDate(current.get(Calendar.YEAR) + "-" + muhurta.end_month + "-" + muhurta.end_day));
+        // The end bound is the midnight after the last day.
+        maxTime.add(Calendar.DATE, 1);
 
-        // Calendar.MONTH is zero-based, so 11 is December. A range from 12-25 to 01-10 gets its
-        // start moved back a year, so it reaches across the year change into January.
-        if (minTime.get(Calendar.MONTH) == 11) {
+        // A range from 12-25 to 01-10 reaches across the year change: in its January part the
+        // start moves back a year, and in its December part the end moves on a year.
+        if (minTime.after(maxTime)) {
             //Month changes from Jan - Dec
             Utilities.trace("muhurta", "mintime year time need change ");
-            minTime.add(Calendar.YEAR, -1);
+            if (current.before(maxTime)) {
+                minTime.add(Calendar.YEAR, -1);
+            } else {
+                maxTime.add(Calendar.YEAR, 1);
+            }
 
             Utilities.trace("muhurta", "updatetime time = " + minTime.get(minTime.YEAR));
         }
-        return (current.after(minTime) && current.before(maxTime)) || current.equals(maxTime) || current.equals(minTime);
+        return !current.before(minTime) && current.before(maxTime);
     }
 
 
@@ -245,7 +250,7 @@ public class Muhurta {
         GregorianCalendar calendar = new GregorianCalendar(year, month, day);
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
             case Calendar.SUNDAY:
-                break;
+                return "Sunday";
             case Calendar.MONDAY:
                 return "Monday";
             case Calendar.TUESDAY:

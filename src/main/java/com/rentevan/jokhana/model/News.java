@@ -26,9 +26,11 @@ public class News {
         this.link = jsonObject.optString("url");
         this.author = jsonObject.optString("author");
         this.pubDate = jsonObject.optString("publishedAt");
-        // source and sitename both come from the "name" of the nested "source" object.
-        this.source = jsonObject.optJSONObject("source").optString("name");
-        this.sitename = jsonObject.optJSONObject("source").optString("name");
+        // source and sitename both come from the "name" of the nested "source" object, and are
+        // empty when the article has none.
+        JSONObject sourceObject = jsonObject.optJSONObject("source");
+        this.source = sourceObject == null ? "" : sourceObject.optString("name");
+        this.sitename = sourceObject == null ? "" : sourceObject.optString("name");
     }
 
     /**

@@ -194,6 +194,7 @@ public class QuestionAnswerActivity extends BaseActivity {
                 Glide.with(QuestionAnswerActivity.this)
                         .load("http://app-vendor.example/img/guru.png")
                         .into(holder.iv_image_guru);
+                holder.iv_image_guru.setVisibility(View.VISIBLE);
                 holder.tv_qa.setTextColor(Color.WHITE);
                 holder.tv_qa_date.setTextColor(Color.WHITE);
                 holder.iv_image.setVisibility(View.GONE);
@@ -201,8 +202,9 @@ public class QuestionAnswerActivity extends BaseActivity {
                 holder.ll_qa_container.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_question));
                 holder.ll_container.setGravity(Gravity.LEFT);
                 Glide.with(QuestionAnswerActivity.this)
-                        .load(firebaseUser.getPhotoUrl().toString())
+                        .load(firebaseUser.getPhotoUrl())
                         .into(holder.iv_image);
+                holder.iv_image.setVisibility(View.VISIBLE);
                 holder.tv_qa.setTextColor(Color.parseColor("#212121"));
                 holder.tv_qa_date.setTextColor(Color.parseColor("#212121"));
                 holder.iv_image_guru.setVisibility(View.GONE);

@@ -28,6 +28,7 @@ public class RashiChooserDialog extends DialogFragment {
     public enum TYPE {LISTVIEW, GRIDVIEW}
 
     TYPE type;
+    String title;
     List<Rashi> rashiList;
     OnRashiSelectionListener listener = null;
 
@@ -44,6 +45,7 @@ public class RashiChooserDialog extends DialogFragment {
 
     public RashiChooserDialog in(String title, List<Rashi> data, TYPE t) {
         type = t;
+        this.title = title;
         rashiList = data;
         return this;
     }
@@ -51,6 +53,20 @@ public class RashiChooserDialog extends DialogFragment {
     public RashiChooserDialog setRashiSelectedListner(OnRashiSelectionListener l) {
         listener = l;
         return this;
+    }
+
+    /**
+     * A dialog that the system recreates, after a rotation or a restore, has lost the list, type
+     * and listener that only in() and setRashiSelectedListner set, so it closes; the screen can
+     * open it again.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (rashiList == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     /**
@@ -66,7 +82,7 @@ public class RashiChooserDialog extends DialogFragment {
         View dialogLayout =
                 LayoutInflater.from(getActivity()).inflate(R.layout.fragment_rashichooser, null);
         ((TextView) dialogLayout
-                .findViewById(R.id.tv_title)).setText(getActivity().getString(R.string.mesg_selectrashi));
+                .findViewById(R.id.tv_title)).setText(title.isEmpty() ? getActivity().getString(R.string.mesg_selectrashi) : title);
 
         RecyclerView rv = dialogLayout.findViewById(R.id.rv);
         // GRIDVIEW uses three columns. Any other type gets a one-column grid, which acts as a

@@ -1,6 +1,7 @@
 package com.rentevan.jokhana.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -103,6 +105,12 @@ public class CalendarScreensTest {
         year.setError(null);
         convert(activity, "BS", "2080", "01", "01");
         assertNull(year.getError());
+        EditText month = activity.findViewById(R.id.edt_mm);
+        month.setError(null);
+        convert(activity, "BS", "2080", "15", "01");
+        assertNotNull(month.getError());
+        assertEquals("2023-04-14", result.getText().toString());
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.equals("screen = DateConverterpage hit = {&t=screenview}")));
     }
 
     @Test
@@ -110,7 +118,6 @@ public class CalendarScreensTest {
         Calendar now = Calendar.getInstance();
         Calendar from = Calendar.getInstance(), to = Calendar.getInstance();
         from.add(Calendar.DATE, -1);
-        to.add(Calendar.DATE, 1);
         SimpleDateFormat day = new SimpleDateFormat("dd", Locale.US), month = new SimpleDateFormat("MM", Locale.US);
         Calendar jan5 = Calendar.getInstance();
         jan5.setTime(new Muhurta().stringToDate(now.get(Calendar.YEAR) + "-01-05"));
@@ -127,6 +134,29 @@ public class CalendarScreensTest {
         assertEquals("Kaal", activity.getMuhuratList(jan5).get(0).muhurta);
         activity.onDateSet(null, jan5.get(Calendar.YEAR), Calendar.JANUARY, 5);
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rvMuhurta)).getAdapter().getItemCount());
+        Calendar next = Calendar.getInstance();
+        next.set(now.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
+        while (next.get(Calendar.DAY_OF_WEEK) != jan5Weekday % 7 + 1) {
+            next.add(Calendar.DATE, 1);
+        }
+        activity.onDateSet(null, next.get(Calendar.YEAR), Calendar.JANUARY, next.get(Calendar.DAY_OF_MONTH));
+        assertEquals(1, activity.list.size());
+        assertEquals("Zero", activity.list.get(0).muhurta);
+    }
+
+    @Test
+    public void aMuhurtaRangeCrossingTheNewYearCoversItsDecemberDaysAndSundaysAreNamed() {
+        Muhurta winter = new Muhurta();
+        winter.start_month = "12";
+        winter.start_day = "22";
+        winter.end_month = "04";
+        winter.end_day = "19";
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.DECEMBER, 25);
+        assertTrue(winter.isCurrentDateliesBetween(winter, day));
+        day.set(2027, Calendar.APRIL, 20);
+        assertFalse(winter.isCurrentDateliesBetween(winter, day));
+        assertEquals("Sunday", winter.getDayName(2026, Calendar.DECEMBER, 20));
     }
 
     private RahuKalActivity rahuKal(MainActivity home) {

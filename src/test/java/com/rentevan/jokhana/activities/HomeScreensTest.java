@@ -109,6 +109,7 @@ public class HomeScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         laidOut(rv);
         assertEquals("2082-01-01", text(rv, 1, R.id.tv_date));
+        assertEquals("", text(rv, 8, R.id.tv_date));
         assertTrue(text(rv, 1, R.id.tv_desc).endsWith("chariot festivals."));
     }
 
@@ -141,8 +142,17 @@ public class HomeScreensTest {
         // The first page of ten leaves the list within ten rows of its end, so the next page follows.
         Wait.until(() -> rv.getAdapter().getItemCount() == 20 && activity.newsList.get(19) != null);
         assertEquals("Kathmandu headline number 1", activity.newsList.get(0).title);
+        assertEquals("", activity.newsList.get(4).sitename);
+        int[] inserted = new int[1];
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+            }
+        });
         rv.scrollBy(0, 100000);
         Wait.until(() -> rv.getAdapter().getItemCount() == 23);
+        assertEquals(20, inserted[0]);
         assertEquals("Kathmandu headline number 23", activity.newsList.get(22).title);
         rv.scrollBy(0, 100000);
         Thread.sleep(300);
@@ -154,6 +164,12 @@ public class HomeScreensTest {
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals(SimpleWebView.class.getName(), article.getComponent().getClassName());
         assertEquals("http://news-api.example/story/en/23", article.getStringExtra("url"));
+    }
+
+    @Test
+    public void offlineTheNewsScreenShowsNoLoadingDialog() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertNull(Robolectric.buildActivity(AllNewsActivity.class).setup().get().pd);
     }
 
     @Test

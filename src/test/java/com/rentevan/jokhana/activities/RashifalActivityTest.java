@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.ApiServer;
@@ -106,9 +108,16 @@ public class RashifalActivityTest {
     }
 
     @Test
-    public void withoutAChosenRashiTheChooserOpensAtStart() {
-        Robolectric.buildActivity(RashifalActivity.class).setup();
+    public void withoutAChosenRashiTheChooserOpensAtStartAndTheScreenSurvivesARotation() throws Exception {
+        pref.setPreferences(Preferences.LANGUAGE, "en");
+        db.saveData("rashifalen", rows("1", Utilities.getDate(), "", "today"));
+        ActivityController<RashifalActivity> controller = Robolectric.buildActivity(RashifalActivity.class).setup();
         assertNotNull(ShadowDialog.getLatestDialog());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        RashifalActivity activity = controller.get();
+        activity.findViewById(R.id.fabshareBtn).performClick();
+        assertEquals("today 1", shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 
 import com.rentevan.jokhana.Calendar.DateConverter;
@@ -24,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
 
 import stub.ApiServer;
 
@@ -49,7 +53,10 @@ public class DataUpdateTest {
 
     @Test
     public void syncFillsEveryTablePagingPastOneHundredRows() throws Exception {
+        int asked = ApiServer.start().methods.size();
         syncAndWait();
+        List<String> methods = ApiServer.start().methods;
+        assertEquals(Collections.nCopies(methods.size() - asked, "GET"), methods.subList(asked, methods.size()));
         assertEquals(6, db.getDataInJSON("jokhana").length());
         assertEquals(8, db.getDataInJSON("festival").length());
         assertEquals(144, db.getDataInJSON("rashifalmatching").length());
@@ -58,6 +65,26 @@ public class DataUpdateTest {
         assertEquals(24, db.getDataInJSON("rashifalen").length());
         assertEquals(24, db.getDataInJSON("rashifalnp").length());
         assertEquals(12, new JSONArray(prefs.getString("yearly", "[]")).length());
+    }
+
+    @Test
+    public void aSyncAlwaysTableKeepsItsRowsWhenAPageMeetsAStoredOne() throws Exception {
+        JSONArray page = new JSONArray(new ServerRequestHandler(app).httpGetData(DbConstants.BASE_URL + "getAllRashifals/0/100"));
+        db.saveData("rashifalnp", page.getJSONObject(page.length() - 1));
+        syncAndWait();
+        assertEquals(24, db.getDataInJSON("rashifalnp").length());
+    }
+
+    @Test
+    public void anUpgradeCreatesTheTablesThatTheOldVersionLacked() {
+        app.getDatabasePath("jokhana").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("jokhana"), null);
+        old.execSQL("CREATE TABLE jokhana (_ids INTEGER PRIMARY KEY AUTOINCREMENT, id INTEGER)");
+        old.execSQL("INSERT INTO jokhana (id) VALUES (1)");
+        old.setVersion(8);
+        old.close();
+        assertEquals(0, db.getDataInJSON("jokhana").length());
+        assertEquals(0, db.getDataInJSON("festival").length());
     }
 
     @Test

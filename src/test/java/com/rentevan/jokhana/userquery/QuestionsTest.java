@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -111,8 +112,54 @@ public class QuestionsTest {
         Wait.until(() -> server.questions.size() == posted + 1
                 && activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         assertEquals("When will I marry?", server.questions.get(posted).get("question"));
+        assertEquals("9800000000", server.questions.get(posted).get("phone"));
         String message = ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
         assertTrue(message.startsWith("Thank you Sita"));
+    }
+
+    @Test
+    public void aPaidQuestionThatTheServerFailsToTakeIsReported() throws Exception {
+        ApiServer server = ApiServer.start();
+        AskAstrologerActivity activity = Robolectric.buildActivity(AskAstrologerActivity.class).setup().get();
+        fill(activity, "sita@example.com");
+        shadowOf(activity).clickMenuItem(1);
+        server.failing = 500;
+        try {
+            activity.onComplete(true);
+            Wait.until(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        } finally {
+            server.failing = 0;
+        }
+        assertEquals("Sorry !! there is something error. Please try again later",
+                ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void aUserWithoutAPhotoSeesTheThreadAndRecycledRowsKeepTheirPictures() {
+        System.setProperty("firebase.photo", "");
+        try {
+            String user = "user-" + System.nanoTime();
+            for (boolean isAnswer : new boolean[]{false, true}) {
+                Map<String, Object> row = new HashMap<>();
+                row.put("userid", user);
+                row.put("qa", isAnswer ? "Yes." : "Will it rain?");
+                row.put("pubDate", System.currentTimeMillis() + (isAnswer ? 1000 : 0));
+                row.put("isanswer", isAnswer);
+                FirebaseFirestore.getInstance().collection("questions").add(row);
+            }
+            QuestionAnswerActivity activity = Robolectric.buildActivity(QuestionAnswerActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), QuestionAnswerActivity.class).putExtra("user", user)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView rv = activity.findViewById(R.id.rv_answers);
+            assertEquals("Will it rain?", text(rv, 0));
+            RecyclerView.ViewHolder question = rv.findViewHolderForAdapterPosition(0), answer = rv.findViewHolderForAdapterPosition(1);
+            ((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(question, 1);
+            ((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(answer, 0);
+            assertEquals(View.VISIBLE, question.itemView.findViewById(R.id.iv_image_guru).getVisibility());
+            assertEquals(View.VISIBLE, answer.itemView.findViewById(R.id.iv_image).getVisibility());
+        } finally {
+            System.clearProperty("firebase.photo");
+        }
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics' HitBuilders: an event hit is a map of its fields.
+// Stand-in for Google Analytics' HitBuilders: a hit is a map of its fields, with its type under "&t".
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -7,6 +7,10 @@ import java.util.Map;
 public class HitBuilders {
     public static class EventBuilder {
         private final Map<String, String> hit = new HashMap<>();
+
+        public EventBuilder() {
+            hit.put("&t", "event");
+        }
 
         public EventBuilder setCategory(String category) {
             hit.put("category", category);
@@ -20,6 +24,14 @@ public class HitBuilders {
 
         public Map<String, String> build() {
             return new HashMap<>(hit);
+        }
+    }
+
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<>();
+            hit.put("&t", "screenview");
+            return hit;
         }
     }
 }
