@@ -118,9 +118,10 @@ public class DateConverterActivity extends BaseActivity {
             valid = false;
         } else {
 
-            // Accepted years are 1943–2100 in AD and 2000–2100 in BS.
+            // Accepted years are 1943–2043 in AD and 2000–2100 in BS, the years the BS calendar
+            // covers.
             if(selectedItem.equals("AD")){
-                if (Integer.valueOf(strYear) > 2100 || Integer.valueOf(strYear) < 1943) {
+                if (Integer.valueOf(strYear) > 2043 || Integer.valueOf(strYear) < 1943) {
                     edt_yy.setError(getString(R.string.mesg_noyear));
                     valid = false;
                 }

@@ -98,6 +98,9 @@ public class CalendarScreensTest {
         convert(activity, "AD", "1900", "01", "01");
         assertNotNull(year.getError());
         year.setError(null);
+        convert(activity, "AD", "2050", "01", "01");
+        assertNotNull(year.getError());
+        year.setError(null);
         convert(activity, "AD", "", "", "");
         assertNotNull(year.getError());
         assertNotNull(((EditText) activity.findViewById(R.id.edt_mm)).getError());
