@@ -66,8 +66,7 @@ public class DateConstant {
         } else {
             time = getConverted(hour) + " : " + getConverted(min);
         }
-        // Calendar.PM is 1, so 1 selects the evening string and 0 the morning one.
-        if (ampm == 1) {
+        if (ampm == Calendar.PM) {
             time = time + " " + context.getString(R.string.beluka);
         } else {
             time = time + " " + context.getString(R.string.bihan);

@@ -107,8 +107,8 @@ public class SchedulingService extends IntentService {
         if (pref.getBoolPreferences(Preferences.NOTIFICATION_SOUND)) {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
-        // Above API 19 the app drawable is used, on older versions the launcher icon.
-        if (Build.VERSION.SDK_INT > 19) {
+        // Above KitKat the app drawable is used, on older versions the launcher icon.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             builder.setSmallIcon(R.drawable.jokhana);
         } else {
             builder.setSmallIcon(R.drawable.ic_launcher);

@@ -28,8 +28,7 @@ public class TestDb
     {
         Calendar currentDate = Calendar.getInstance();
         Calendar futureDate = Calendar.getInstance();
-        // Calendar months are zero-based, so the month argument 3 means the fourth month.
-        futureDate.set(2017, 3, 13);
+        futureDate.set(2017, Calendar.APRIL, 13);
 
         int currentMonth = currentDate.get(Calendar.MONTH) + 1;
 

@@ -24,8 +24,8 @@ public class BaseDbHandler extends SQLiteOpenHelper {
      * Raising this runs onUpgrade, which empties every listed table and reruns onCreate; because
      * creation uses IF NOT EXISTS, a table that already exists keeps its old columns.
      */
-    private static final int VERSION = 9;
-    private static final String DB = "jokhana";
+    private static final int VERSION = DbConstants.DATABASE_VERSION;
+    private static final String DB = DbConstants.DATABASE_NAME;
     /**
      * This column is always created first, so it is column 0 of every SELECT *;
      * getContentValuesFromJSON and getJSONFromCursor start at index 1 to leave it out.

@@ -69,9 +69,9 @@ public class DataUpdate {
                 if (skip == 0)
                     dh.deleteTableData(table.tableName);
             }
-            // A syncFrequency 1 table is fetched only while it is empty. Otherwise the next table
+            // A SYNC_ONCE table is fetched only while it is empty. Otherwise the next table
             // is requested in its place, so such a table must not be the last entry.
-            if (table.syncFrequency == 1 && skip == 0) {
+            if (table.syncFrequency == DbConstants.SYNC_ONCE && skip == 0) {
                 isSyncedAlready = dh.getDataInJSON(table.tableName, null).length() > 0;
                 if (isSyncedAlready) {
                     table = DbConstants.TABLE_LIST.get(index = indexx + 1);
@@ -159,7 +159,7 @@ public class DataUpdate {
                         } else if (!b) {
                             dh.saveData(table.tableName, temp_array.getJSONObject(j));
                             updated++;
-                        } else if (table.syncFrequency == 2) {
+                        } else if (table.syncFrequency == DbConstants.SYNC_ALWAYS) {
                             // The stored copy of the row is removed, and the row is saved again
                             // on the next pass.
                             dh.deleteDataByKey(table.tableName, "id", tempObject.getString("id"));

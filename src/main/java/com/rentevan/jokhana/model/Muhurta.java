@@ -113,7 +113,7 @@ public class Muhurta {
                 maxTime.add(Calendar.YEAR, 1);
             }
 
-            Utilities.trace("muhurta", "updatetime time = " + minTime.get(minTime.YEAR));
+            Utilities.trace("muhurta", "updatetime time = " + minTime.get(Calendar.YEAR));
         }
         return !current.before(minTime) && current.before(maxTime);
     }
