@@ -43,7 +43,7 @@ public class RashiFragment extends Fragment {
     Button btn_syncData;
 
     FloatingActionButton shareBtn;
-    List<Rashifal> rashiList;
+    List<Rashifal> rashifalList;
     ProgressDialog prgbar = null;
 
     private static final String TAG = "RashiFragment";
@@ -89,11 +89,11 @@ public class RashiFragment extends Fragment {
             Utilities.trace("RashiFragment", "rashi = " + lists.toString());
             rashi_type = this.getArguments().getInt("RASHI_TYPE", 0);
 
-            rashiList = new ArrayList<>();
-            rashiList.addAll(Rashifal.fromJson(lists));
+            rashifalList = new ArrayList<>();
+            rashifalList.addAll(Rashifal.fromJson(lists));
             // Fewer than twelve entries is treated as an incomplete set, so sync is offered
             // instead of showing a description.
-            if (rashiList.size() < 12) {
+            if (rashifalList.size() < 12) {
                 tv_date.setVisibility(View.GONE);
                 shareBtn.setVisibility(View.GONE);
                 btn_syncData.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class RashiFragment extends Fragment {
                                             String table = Utilities.isLanguageEnglish(getActivity()) ? "rashifalen" : "rashifalnp";
                                             // The list is cleared only after a non-empty reply, so
                                             // a failed sync keeps earlier entries.
-                                            rashiList.clear();
+                                            rashifalList.clear();
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 // Upsert by id: rows already stored are updated and
                                                 // new ones inserted.
@@ -144,7 +144,7 @@ public class RashiFragment extends Fragment {
                                                 } else {
                                                     db.saveData(table, jsonArray.optJSONObject(i));
                                                 }
-                                                rashiList.add(new Rashifal(jsonArray.optJSONObject(i)));
+                                                rashifalList.add(new Rashifal(jsonArray.optJSONObject(i)));
                                             }
 
                                             publishTheRashifal();
@@ -183,19 +183,19 @@ public class RashiFragment extends Fragment {
         tv_desc.setVisibility(View.VISIBLE);
         int index = 0;
 
-        Utilities.trace(TAG + ", rashifalListsize = " + rashiList.size() + " rashiId = " + mRashiId);
+        Utilities.trace(TAG + ", rashifalListsize = " + rashifalList.size() + " rashiId = " + mRashiId);
         // If no entry matches, or the list is empty, index ends at size and get(index) below
         // throws. Both callers catch it.
-        for (index = 0; index < rashiList.size(); index++) {
-            Utilities.trace(TAG + ", RashiId = " + rashiList.get(index).rashi_id);
-            if (rashiList.get(index).rashi_id == mRashiId) {
-                Utilities.trace(TAG + ", matchedRashiId = " + rashiList.get(index).rashi_id);
+        for (index = 0; index < rashifalList.size(); index++) {
+            Utilities.trace(TAG + ", RashiId = " + rashifalList.get(index).rashi_id);
+            if (rashifalList.get(index).rashi_id == mRashiId) {
+                Utilities.trace(TAG + ", matchedRashiId = " + rashifalList.get(index).rashi_id);
                 break;
             }
         }
-        Utilities.trace(TAG + ", rashiDesc = " + rashiList.get(index).description);
-        tv_desc.setText(rashiList.get(index).description);
-        tv_date.setText(Utilities.isLanguageEnglish(getActivity()) ? rashiList.get(index).date_eng : rashiList.get(index).date_np);
+        Utilities.trace(TAG + ", rashiDesc = " + rashifalList.get(index).description);
+        tv_desc.setText(rashifalList.get(index).description);
+        tv_date.setText(Utilities.isLanguageEnglish(getActivity()) ? rashifalList.get(index).date_eng : rashifalList.get(index).date_np);
 
         // Copied into a final variable for the anonymous listener. The list is read at click time,
         // so a later sync that refills it changes what this index points at.
@@ -203,7 +203,7 @@ public class RashiFragment extends Fragment {
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getActivity().startActivity(Utilities.getDefaultShareIntent(getString(mRashi.rashiName), rashiList.get(finalIndex).description));
+                getActivity().startActivity(Utilities.getDefaultShareIntent(getString(mRashi.rashiName), rashifalList.get(finalIndex).description));
             }
         });
     }

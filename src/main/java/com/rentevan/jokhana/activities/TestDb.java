@@ -130,9 +130,9 @@ public class TestDb
      */
     private boolean hasYearlyDataRecord(String mdate)
     {
-        String month = mdate.substring(0, 4) + "%";
+        String year = mdate.substring(0, 4) + "%";
 
-        JSONArray array = db.runSQL("SELECT * FROM rashifalnp WHERE type = 4 AND date_np LIKE '" + month + "'");
+        JSONArray array = db.runSQL("SELECT * FROM rashifalnp WHERE type = 4 AND date_np LIKE '" + year + "'");
 
         if (array.length() > 12)
         {

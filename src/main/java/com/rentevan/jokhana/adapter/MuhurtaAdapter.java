@@ -25,15 +25,15 @@ import java.util.Map;
  */
 public class MuhurtaAdapter extends RecyclerView.Adapter<MuhurtaAdapter.MyVieHolder>
 {
-    List<Muhurta>    stringList;
+    List<Muhurta>    muhurtaList;
     Activity      activity;
     LayoutInflater inflator;
     Preferences    pf;
     Boolean isEng;
 
-    public MuhurtaAdapter(Activity activity,List<Muhurta>stringList)
+    public MuhurtaAdapter(Activity activity,List<Muhurta>muhurtaList)
     {
-        this.stringList = stringList;
+        this.muhurtaList = muhurtaList;
         this.activity = activity;
         inflator = LayoutInflater.from(activity);
         pf = new Preferences(activity);
@@ -52,7 +52,7 @@ public class MuhurtaAdapter extends RecyclerView.Adapter<MuhurtaAdapter.MyVieHol
     @Override
     public void onBindViewHolder(MyVieHolder holder, int position)
     {
-        final Muhurta item = stringList.get(position);
+        final Muhurta item = muhurtaList.get(position);
         holder.muhurta.setText(item.muhurta);
 
         if (isEng)
@@ -130,16 +130,16 @@ public class MuhurtaAdapter extends RecyclerView.Adapter<MuhurtaAdapter.MyVieHol
 
     @Override
     public int getItemCount() {
-        return stringList.size();
+        return muhurtaList.size();
     }
 
     /**
      * The old list is cleared before the swap. Passing the same list instance that the adapter
      * already holds would empty it.
      */
-    public void upDateMuhurtaAdapter(List<Muhurta> stringList) {
-        this.stringList.clear();
-        this.stringList = stringList;
+    public void upDateMuhurtaAdapter(List<Muhurta> muhurtaList) {
+        this.muhurtaList.clear();
+        this.muhurtaList = muhurtaList;
         notifyDataSetChanged();
     }
 

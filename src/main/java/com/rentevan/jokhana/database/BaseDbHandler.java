@@ -290,13 +290,13 @@ public class BaseDbHandler extends SQLiteOpenHelper {
     {
         StringBuilder tempString = new StringBuilder();
         tempString.append("[");
-        // b is true only before the first row, so commas go only between objects. A row _ids=1,
+        // first is true only before the first row, so commas go only between objects. A row _ids=1,
         // id=5, name=a gives [{"_ids":"1","id":"5","name":"a"}].
-        boolean b = true;
+        boolean first = true;
         if (c.moveToFirst()) {
             while (!c.isAfterLast()) {
-                if (!b) tempString.append(",");
-                b = false;
+                if (!first) tempString.append(",");
+                first = false;
                 tempString.append("{");
 
                 String[] columns = c.getColumnNames();
@@ -377,10 +377,10 @@ public class BaseDbHandler extends SQLiteOpenHelper {
     /*
     Function to update a single column value in the rows matching the given whereClause
      */
-    public void updateData(String table, String whereClause, String[] whereArgs, String alarmName, String newValue) {
+    public void updateData(String table, String whereClause, String[] whereArgs, String column, String newValue) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(alarmName, newValue);
+        values.put(column, newValue);
         // whereClause is a single column name and " = ?" is appended, so "id" becomes "id = ?" and
         // whereArgs must hold exactly one value.
         db.update(table, values, whereClause + " = ?", whereArgs);

@@ -136,11 +136,11 @@ public class DataUpdate {
                 JSONArray temp_array = new JSONArray(s);
                 Utilities.trace(TAG, "JsonArray length = " + temp_array.length());
                 JSONObject tempObject;
-                boolean b;
+                boolean isStored;
                 int total = temp_array.length();
                 updated = 0;
 
-                b = false;
+                isStored = false;
                 if (TextUtils.equals(table.action, "rashi_y")) {
                     // Yearly data goes whole into preferences, not into a table. updated stays 0,
                     // so the sync moves on to the next table.
@@ -148,15 +148,14 @@ public class DataUpdate {
                 } else {
                     for (int j = 0; j < temp_array.length(); j++) {
                         tempObject = temp_array.optJSONObject(j);
-                        // b is true when a row with the same id is already stored.
-                        b = tempObject.has("id") && dh.existData(table.tableName, "id", tempObject.getString("id"));
+                        isStored = tempObject.has("id") && dh.existData(table.tableName, "id", tempObject.getString("id"));
 
                         // Monthly rows always update "rashifalnp" by id whether or not they exist,
                         // and each one counts as updated.
                         if (table.action.equals("rashi_m")) {
                             dh.updateDataByKey("rashifalnp", "id", tempObject.optString("id"), tempObject);
                             updated++;//Updated Rashis
-                        } else if (!b) {
+                        } else if (!isStored) {
                             dh.saveData(table.tableName, temp_array.getJSONObject(j));
                             updated++;
                         } else if (table.syncFrequency == DbConstants.SYNC_ALWAYS) {

@@ -55,35 +55,35 @@ public class HomeItem {
      */
     public List<HomeItem> getHomeItemList() {
 
-        List<HomeItem> janchaList = new ArrayList<>();
+        List<HomeItem> homeItemList = new ArrayList<>();
 
         HomeItem rashifal = new HomeItem(R.drawable.ic_rashifal, R.string.rashifal, R.string.horoscope_detail, RashifalActivity.class, null);
-        janchaList.add(rashifal);
+        homeItemList.add(rashifal);
 
         HomeItem jokhana = new HomeItem(R.drawable.ic_jokhana, R.string.ask_jokhana, R.string.jokhana_detail, JokhanaActivity.class, null);
-        janchaList.add(jokhana);
+        homeItemList.add(jokhana);
 
 
         HomeItem muhurta = new HomeItem(R.drawable.ic_muhurat, R.string.muhurta, R.string.muhurat_detail, MuhurtaActivity.class, null);
-        janchaList.add(muhurta);
+        homeItemList.add(muhurta);
 
 
         HomeItem askAstrologer = new HomeItem(R.drawable.ic_askastrologer, R.string.ask_astrologer, R.string.askastrologer_detail, AskAstrologerActivity.class, null);
-        janchaList.add(askAstrologer);
+        homeItemList.add(askAstrologer);
 
 
         // The language is fixed when this HomeItem is constructed, so switching language needs a
         // new HomeItem to get the other URLs.
         String kundaliURL = isEnglish ? DbConstants.BASE_URL_KUNDALI : DbConstants.BASE_URL_KUNDALI_NP;
         HomeItem kundali = new HomeItem(R.drawable.ic_kundali, R.string.kundali, R.string.kundali_detail, SimpleWebView.class, kundaliURL);
-        janchaList.add(kundali);
+        homeItemList.add(kundali);
 
         String panchangaURL = isEnglish ? DbConstants.BASE_URL_PANCHANGA : DbConstants.BASE_URL_PANCHANGA_NP;
         HomeItem panchanga = new HomeItem(R.drawable.ic_panchanga, R.string.panchanga, R.string.panchanga_detail, SimpleWebView.class, panchangaURL);
-        janchaList.add(panchanga);
+        homeItemList.add(panchanga);
 
 
-        return janchaList;
+        return homeItemList;
     }
 
 }

@@ -31,14 +31,14 @@ public class Jokhana implements Serializable {
     public static List<Jokhana> fromJSON(JSONArray jarr) {
         Utilities.trace("Jokhana", jarr.toString());
 
-        List<Jokhana> horraList = new ArrayList<>();
+        List<Jokhana> jokhanaList = new ArrayList<>();
         for (int i = 0; i < jarr.length(); i++) {
             // Skips empty objects, so the result can be shorter than the array.
             if (jarr.optJSONObject(i).length() > 0) {
-                horraList.add(new Jokhana(jarr.optJSONObject(i)));
+                jokhanaList.add(new Jokhana(jarr.optJSONObject(i)));
             }
         }
-        return horraList;
+        return jokhanaList;
     }
 
     /**

@@ -57,15 +57,15 @@ public class Muhurta {
 
     /**
      * Missing keys become empty strings, and week_day becomes 0. The tag is taken from the raw
-     * "muhurta" value, not the converted text, so it stays the same whatever isDevanagari is.
+     * "muhurta" value, not the converted text, so it stays the same whatever isEnglish is.
      */
-    public Muhurta(JSONObject json, boolean isDevanagari) {
+    public Muhurta(JSONObject json, boolean isEnglish) {
         start_day = json.optString("start_day");
         start_month = json.optString("start_month");
         end_day = json.optString("end_day");
         end_month = json.optString("end_month");
         week_day = json.optInt("week_day");
-        muhurta = convert(json.optString("muhurta"), isDevanagari);
+        muhurta = convert(json.optString("muhurta"), isEnglish);
         tag = getTag(json.optString("muhurta"));
 
         startTime = json.optString("start_time");
@@ -223,11 +223,11 @@ public class Muhurta {
 
 
     /**
-     * With isDevanagari set, the value is returned as given. Otherwise the four known names are
+     * With isEnglish set, the value is returned as given. Otherwise the four known names are
      * mapped, and anything else gives a single space.
      */
-    public String convert(String muhurta, boolean isDevanagari) {
-        if (isDevanagari) {
+    public String convert(String muhurta, boolean isEnglish) {
+        if (isEnglish) {
             return muhurta;
         } else {
             if (muhurta.equals("Zero")) {
@@ -272,11 +272,11 @@ public class Muhurta {
      * Appends to the given list, or to a new one when it is null, and returns that list. A
      * caller's list is changed in place.
      */
-    public static List<Muhurta> fromJson(JSONArray jsonObjects, boolean isDevanagari, List<Muhurta> muhurtaList) {
+    public static List<Muhurta> fromJson(JSONArray jsonObjects, boolean isEnglish, List<Muhurta> muhurtaList) {
         if (muhurtaList == null) muhurtaList = new ArrayList<>();
         for (int i = 0; i < jsonObjects.length(); i++) {
             Utilities.trace("Muhurtaclass", "jsondata weekday = " + jsonObjects.optJSONObject(i));
-            muhurtaList.add(new Muhurta(jsonObjects.optJSONObject(i), isDevanagari));
+            muhurtaList.add(new Muhurta(jsonObjects.optJSONObject(i), isEnglish));
 
         }
         return muhurtaList;

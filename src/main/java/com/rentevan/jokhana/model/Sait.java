@@ -25,16 +25,16 @@ public class Sait {
      * returned.
      */
     public static List<Sait> getFromJson(JSONArray jsonArray) {
-        List<Sait> rashifalList = new ArrayList<Sait>();
+        List<Sait> saitList = new ArrayList<Sait>();
 
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
-                rashifalList.add(new Sait(jsonArray.getJSONObject(i)));
+                saitList.add(new Sait(jsonArray.getJSONObject(i)));
             }
         } catch (Exception e) {
 
             e.printStackTrace();
         }
-        return rashifalList;
+        return saitList;
     }
 }

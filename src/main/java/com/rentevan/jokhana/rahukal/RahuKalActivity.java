@@ -43,7 +43,7 @@ public class RahuKalActivity extends AppCompatActivity {
 
         pf = new Preferences(this);
         lat = pf.getPreferences("g_lat");
-        lng = pf.getLangPreference("g_long");
+        lng = pf.getPreferences("g_long");
         place = pf.getPreferences("g_place");
 
         sunrise = findViewById(R.id.sunrise);
@@ -111,7 +111,7 @@ public class RahuKalActivity extends AppCompatActivity {
             long df = dfe.getTime() - dfs.getTime();
 
             // Daylight is split into eight equal parts
-            long eight = df / 8;
+            long eighth = df / 8;
 
             Calendar c = Calendar.getInstance();
             int day = c.get(Calendar.DAY_OF_WEEK);
@@ -119,10 +119,10 @@ public class RahuKalActivity extends AppCompatActivity {
             int rahuMuhurt = ConstantUtilities.RAHUKAL[day - 1];
             Utilities.trace(rahuMuhurt + "");
 
-            long rahukal = dfs.getTime() + eight * rahuMuhurt;
+            long rahukal = dfs.getTime() + eighth * rahuMuhurt;
 
             TextView txt = findViewById(R.id.rahukal);
-            txt.setText("Rahukal starts from " + sdf.format(new Date(rahukal)) + " to " + sdf.format(new Date(rahukal + eight)) );
+            txt.setText("Rahukal starts from " + sdf.format(new Date(rahukal)) + " to " + sdf.format(new Date(rahukal + eighth)) );
             Utilities.trace("Rahukal starts from = " + rahukal + " ");
 
         } catch (Exception e) {

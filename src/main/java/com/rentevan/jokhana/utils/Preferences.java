@@ -31,10 +31,6 @@ public class Preferences {
         sp.edit().putString(key, value).apply();
     }
 
-    public String getLangPreference(String key) {
-        return getPreferences(key);
-    }
-
     public boolean getBoolPreferences(String key) {
         return sp.getBoolean(key, key.equals(FirstTime) || key.equals(AUTONOTIFICATION));
     }
