@@ -186,8 +186,7 @@ public class CurrencyConverterActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String response="";
-        return response;
+        return "";
     }
     /**
      * Replaces the rows with the entries in the response's "results" array. A non-empty response

@@ -22,8 +22,7 @@ public class DataReciever extends AsyncTask<Void,Void,String> {
     @Override
     protected String doInBackground(Void... params) {
         ServerRequestHandler requestHandler = new ServerRequestHandler(context);
-        String response = requestHandler.httpGetData(url);
-        return response;
+        return requestHandler.httpGetData(url);
     }
 
     @Override

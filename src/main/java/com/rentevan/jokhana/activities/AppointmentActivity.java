@@ -173,8 +173,7 @@ public class AppointmentActivity extends BaseActivity {
                             hashMap.put("email", email);
 
                             ServerRequestHandler requestObject = new ServerRequestHandler(AppointmentActivity.this);
-                            String jsonResponse = requestObject.httpPostData(DbConstants.BASE_URL + "appointment", hashMap);
-                            return jsonResponse;
+                            return requestObject.httpPostData(DbConstants.BASE_URL + "appointment", hashMap);
                         }
 
                         @Override

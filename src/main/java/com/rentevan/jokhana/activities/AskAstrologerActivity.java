@@ -234,8 +234,7 @@ public class AskAstrologerActivity extends BaseActivity implements PaymentDialog
                 hashMap.put("email", email);
                 hashMap.put("question", question);
                 ServerRequestHandler requestObject = new ServerRequestHandler(AskAstrologerActivity.this);
-                String jsonResponse = requestObject.httpPostData(DbConstants.BASE_URL + "ask_astrologer/", hashMap);
-                return jsonResponse;
+                return requestObject.httpPostData(DbConstants.BASE_URL + "ask_astrologer/", hashMap);
             }
 
             @Override

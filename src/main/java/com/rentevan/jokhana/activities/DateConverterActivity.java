@@ -175,15 +175,11 @@ public class DateConverterActivity extends BaseActivity {
             // AD input goes through DateConstant.getDateInString, and its first two entries are
             // shown on separate lines. BS input shows the converted string as it is.
             convertedDate = DateConstant.getDateInString(dateConverter.convertADToBS(date, "-"), false);
-            TextView tx = (TextView) findViewById(R.id.tv_result);
-            tx.setText(convertedDate[0] + "\n" + convertedDate[1]);
+            tv_result.setText(convertedDate[0] + "\n" + convertedDate[1]);
 
         }else{
 
-            DateConverter m = new DateConverter();
-            String ss = m.convertBSToAD(date, "-");
-            TextView tx = (TextView) findViewById(R.id.tv_result);
-            tx.setText(ss);
+            tv_result.setText(dateConverter.convertBSToAD(date, "-"));
         }
         // Echoes the date string that was converted.
         tv_input.setText(date);

@@ -17,7 +17,6 @@ class GridAdapter extends ArrayAdapter<String> {
 
     public GridAdapter(Context context, List<String> resource) {
         super(context, R.layout.row_jokhana_detail, resource);
-        inflater = this.inflater;
         inflater = LayoutInflater.from(context);
     }
 

@@ -112,7 +112,6 @@ public class TestDb
         // In LIKE, each _ matches one character. For "2016-07-15" the key is "_____07___", which
         // matches a 10-character date_np whose sixth and seventh characters are "07".
         String key = "_____" + mdate.substring(5, 7) + "___";
-        String month = mdate.substring(0, 4) + "%";
 
         JSONArray array = db.runSQL("SELECT * FROM rashifalnp WHERE type = 3 AND date_np LIKE '" + key + "'") ;
 

@@ -31,7 +31,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration
     {
         // Converts dp to px with rounding. At density 2.0 this gives 72 * 2.0 + 0.5 = 144.5, which
         // truncates to 144.
-        int left = (int)(72 * context.getResources().getDisplayMetrics().density + 0.5f);;
+        int left = (int)(72 * context.getResources().getDisplayMetrics().density + 0.5f);
         int right = parent.getWidth() - parent.getPaddingRight();
 
         int childCount = parent.getChildCount();

@@ -52,8 +52,7 @@ public class JokhanaAdapter extends RecyclerView.Adapter<JokhanaAdapter.MyViewHo
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = inflater.inflate(R.layout.row_simpletext, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

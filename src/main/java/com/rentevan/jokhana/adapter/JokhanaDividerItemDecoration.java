@@ -31,7 +31,7 @@ public class JokhanaDividerItemDecoration extends RecyclerView.ItemDecoration
     {
         // Converts dp to px with rounding. At density 3.0 this gives 16 * 3.0 + 0.5 = 48.5, which
         // truncates to 48.
-        int left = (int)(16 * context.getResources().getDisplayMetrics().density + 0.5f);;
+        int left = (int)(16 * context.getResources().getDisplayMetrics().density + 0.5f);
         int right = parent.getWidth() - parent.getPaddingRight();
 
         int childCount = parent.getChildCount();

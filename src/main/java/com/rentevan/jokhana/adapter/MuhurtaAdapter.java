@@ -45,8 +45,7 @@ public class MuhurtaAdapter extends RecyclerView.Adapter<MuhurtaAdapter.MyVieHol
     public MyVieHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = inflator.inflate(R.layout.row_muhurta, parent, false);
-        MyVieHolder viewHolder = new MyVieHolder(view);
-        return viewHolder;
+        return new MyVieHolder(view);
     }
 
     @Override

@@ -50,16 +50,13 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (viewType == TYPE_DATA)
         {
             View view = LayoutInflater.from(activity).inflate(R.layout.row_news, parent, false);
-            NewsViewHolder viewHolder = new NewsViewHolder(view);
-            return viewHolder;
+            return new NewsViewHolder(view);
         }
         else
         {
             Utilities.trace("Progress bar");
             View view =  LayoutInflater.from(activity).inflate(R.layout.row_progressbar, parent, false);
-            ProgressViewHolder holder = new ProgressViewHolder(view);
-
-            return holder;
+            return new ProgressViewHolder(view);
         }
     }
 

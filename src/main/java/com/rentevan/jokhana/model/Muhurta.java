@@ -176,10 +176,7 @@ public class Muhurta {
                 // Example: start 22:00:00, end 02:00:00, current 01:00:00. End and current both
                 // move to the next day, so 01:00 falls inside.
                 Date current = currenttime.getTime();
-                boolean checktime = (current.after(starttime.getTime()) || current.compareTo(starttime.getTime()) == 0) && current.before(endtime.getTime())
-                        ? true : false;
-
-                return checktime;
+                return (current.after(starttime.getTime()) || current.compareTo(starttime.getTime()) == 0) && current.before(endtime.getTime());
             } else {
                 throw new IllegalArgumentException("Not a valid time, expecting HH:MM:SS format");
             }

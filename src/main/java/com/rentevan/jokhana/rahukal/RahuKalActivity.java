@@ -75,8 +75,7 @@ public class RahuKalActivity extends AppCompatActivity {
                 String url = DbConstants.BASE_URL + "getSunriseSunsetAPI/" + lat + "/" + lng;
                 Utilities.trace("Rahu kal", url);
                 ServerRequestHandler service = new ServerRequestHandler(getApplicationContext());
-                String resultString = service.httpGetData(url);
-                return resultString;
+                return service.httpGetData(url);
             }
 
             @Override
