@@ -57,23 +57,23 @@ public class CurrencyConverterActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forex_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setToolbarwithDefault(toolbar);
         getSupportActionBar().setTitle(R.string.forex);
         pref = new Preferences(getApplicationContext());
-        rv_forex = (RecyclerView) findViewById(R.id.rv_forex);
+        rv_forex = findViewById(R.id.rv_forex);
         rv_forex.setLayoutManager(new LinearLayoutManager(this));
         requestHandler = new ServerRequestHandler(this);
-        spinnerFrom = (Spinner) findViewById(R.id.spinner_from);
-        spinnerTo = (Spinner) findViewById(R.id.spinner_to);
-        btn_convert = (Button) findViewById(R.id.btn_convert);
-        ll_status = (LinearLayout) findViewById(R.id.ll_status);
-        tv_lastUpdated = (TextView) findViewById(R.id.tv_lastupdated);
-        iv_sync = (ImageView) findViewById(R.id.iv_sync);
+        spinnerFrom = findViewById(R.id.spinner_from);
+        spinnerTo = findViewById(R.id.spinner_to);
+        btn_convert = findViewById(R.id.btn_convert);
+        ll_status = findViewById(R.id.ll_status);
+        tv_lastUpdated = findViewById(R.id.tv_lastupdated);
+        iv_sync = findViewById(R.id.iv_sync);
         list = new ArrayList<>();
         // Convert stays disabled until refreshView has run with a rates response.
         btn_convert.setEnabled(false);
-        nodata=(TextView)findViewById(R.id.nodata);
+        nodata=findViewById(R.id.nodata);
         List<String> arrayList = new ArrayList<>();
         currencyManager = new CurrencyManager();
         arrayList.addAll(currencyManager.getCurrencyName());
@@ -266,7 +266,7 @@ public class CurrencyConverterActivity extends BaseActivity {
                             keyfrom = keyfrom.substring(keyfrom.indexOf("(") + 1, keyfrom.indexOf(")"));
                             keyto = keyto.substring(keyto.indexOf("(") + 1, keyto.indexOf(")"));
                             Utilities.trace("CurrencyConverter, from = " + keyfrom);
-                            EditText edt_amnt = (EditText) findViewById(R.id.edt_amount);
+                            EditText edt_amnt = findViewById(R.id.edt_amount);
                             String amnt = edt_amnt.getText().toString();
                             try {
                                 // parseDouble throws on non-numeric input. The catch below
@@ -274,7 +274,7 @@ public class CurrencyConverterActivity extends BaseActivity {
                                 if (!amnt.isEmpty()) {
                                     Utilities.trace("Currency Converter, converted = "
                                             + currencyManager.convert(new Pair<>(keyfrom, Double.parseDouble(amnt)), keyto));
-                                    TextView tv_result = (TextView) findViewById(R.id.tv_result);
+                                    TextView tv_result = findViewById(R.id.tv_result);
                                     tv_result.setVisibility(View.VISIBLE);
                                     Utilities.trace("CurrencyFragment,amnt = " + amnt + " keyfrom = " + keyfrom + " Key to = " + keyto);
                                     // Two decimals in the default locale, e.g. 1234.5 is shown as
@@ -301,10 +301,10 @@ public class CurrencyConverterActivity extends BaseActivity {
         TextView currency, rate, buy, sell;
         public ViewHolderForex(View itemView) {
             super(itemView);
-            currency=(TextView)itemView.findViewById(R.id.currency);
-            rate=(TextView)itemView.findViewById(R.id.rate);
-            buy=(TextView)itemView.findViewById(R.id.buy);
-            sell=(TextView)itemView.findViewById(R.id.sell);
+            currency=itemView.findViewById(R.id.currency);
+            rate=itemView.findViewById(R.id.rate);
+            buy=itemView.findViewById(R.id.buy);
+            sell=itemView.findViewById(R.id.sell);
         }
     }
 }

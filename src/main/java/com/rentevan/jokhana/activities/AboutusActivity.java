@@ -23,10 +23,10 @@ public class AboutusActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setToolbarwithDefault(toolbar);
         getSupportActionBar().setTitle(getResources().getString(R.string.disclaimer));
-        TextView txt_about = (TextView) findViewById(R.id.txt_about);
+        TextView txt_about = findViewById(R.id.txt_about);
         // fromHtml turns the p tags into paragraph breaks; the text outside them is shown as plain
         // running text.
         txt_about.setText(Html.fromHtml(

@@ -43,11 +43,11 @@ public class AllNewsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.simple_recylerview);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setToolbarwithDefault(toolbar);
         setTitle(getString(R.string.allnews));
         isNetworkconnected = ServerRequestHandler.isNetworkConnected(this);
-        rv_news = (RecyclerView) findViewById(R.id.rv);
+        rv_news = findViewById(R.id.rv);
         isLanguageEnglish = Utilities.isLanguageEnglish(this);
         newsList = new ArrayList<>();
         rv_news.setLayoutManager(new LinearLayoutManager(getApplicationContext()));

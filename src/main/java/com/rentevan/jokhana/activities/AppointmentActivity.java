@@ -50,7 +50,7 @@ public class AppointmentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setToolbarwithDefault(toolbar);
         getSupportActionBar().setTitle(getString(R.string.appointment));
 
@@ -125,11 +125,11 @@ public class AppointmentActivity extends BaseActivity {
     }
 
     private void initializeViews() {
-        edt_name = (EditText) findViewById(R.id.edt_name);
-        edt_date = (EditText) findViewById(R.id.edt_date);
-        edt_place = (EditText) findViewById(R.id.edt_place);
-        edt_phone = (EditText) findViewById(R.id.edt_phone);
-        edt_email = (EditText) findViewById(R.id.edt_email);
+        edt_name = findViewById(R.id.edt_name);
+        edt_date = findViewById(R.id.edt_date);
+        edt_place = findViewById(R.id.edt_place);
+        edt_phone = findViewById(R.id.edt_phone);
+        edt_email = findViewById(R.id.edt_email);
     }
 
     public void getDatasFromField() {

@@ -53,7 +53,7 @@ public class AskAstrologerActivity extends BaseActivity implements PaymentDialog
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_askastrologer);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setToolbarwithDefault(toolbar);
         getSupportActionBar().setTitle(getString(R.string.ask_astrologer));
         initializeViews();
@@ -166,13 +166,13 @@ public class AskAstrologerActivity extends BaseActivity implements PaymentDialog
     }
 
     private void initializeViews() {
-        edt_name = (EditText) findViewById(R.id.edt_name);
-        edt_dob = (EditText) findViewById(R.id.edt_dob);
-        edt_time = (EditText) findViewById(R.id.edt_time);
-        edt_place = (EditText) findViewById(R.id.edt_place);
-        edt_phone = (EditText) findViewById(R.id.edt_phone);
-        edt_email = (EditText) findViewById(R.id.edt_email);
-        edt_question = (EditText) findViewById(R.id.edt_question);
+        edt_name = findViewById(R.id.edt_name);
+        edt_dob = findViewById(R.id.edt_dob);
+        edt_time = findViewById(R.id.edt_time);
+        edt_place = findViewById(R.id.edt_place);
+        edt_phone = findViewById(R.id.edt_phone);
+        edt_email = findViewById(R.id.edt_email);
+        edt_question = findViewById(R.id.edt_question);
     }
 
     public void getDatasFromField() {

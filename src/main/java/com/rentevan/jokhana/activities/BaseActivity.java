@@ -98,7 +98,7 @@ public class BaseActivity extends AppCompatActivity {
             extras.putString("max_ad_content_rating", "G");
 
             // The layout must contain R.id.adView whenever isLoadAdd is true.
-            AdView ad = (AdView) findViewById(R.id.adView);
+            AdView ad = findViewById(R.id.adView);
 
             if (ServerRequestHandler.isNetworkConnected(getApplicationContext())) {
                 // show bottom banner

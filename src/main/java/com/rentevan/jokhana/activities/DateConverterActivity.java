@@ -42,13 +42,13 @@ public class DateConverterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dateconverter);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setToolbarwithDefault(toolbar);
 
 
-        edt_yy = (EditText) findViewById(R.id.edt_yy);
-        edt_mm = (EditText) findViewById(R.id.edt_mm);
-        edt_dd = (EditText) findViewById(R.id.edt_dd);
+        edt_yy = findViewById(R.id.edt_yy);
+        edt_mm = findViewById(R.id.edt_mm);
+        edt_dd = findViewById(R.id.edt_dd);
 
         // Get ToDay
 
@@ -59,8 +59,8 @@ public class DateConverterActivity extends BaseActivity {
         edt_mm.setText(String.format("%02d", calendar.get(Calendar.MONTH) + 1));
         edt_dd.setText(String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH)));
 
-        tv_input = (TextView) findViewById(R.id.tv_input);
-        tv_result = (TextView) findViewById(R.id.tv_result);
+        tv_input = findViewById(R.id.tv_input);
+        tv_result = findViewById(R.id.tv_result);
 
         // Converts today's date at once, with selectedItem still at its "AD" default.
         if (validateForm()) {
@@ -69,8 +69,8 @@ public class DateConverterActivity extends BaseActivity {
 
         initializeGoogleAdd(true);
 
-        Spinner spnrBsAd = (Spinner) findViewById(R.id.spnr_bs_ad);
-        Button btnConvert = (Button) findViewById(R.id.btn_convert);
+        Spinner spnrBsAd = findViewById(R.id.spnr_bs_ad);
+        Button btnConvert = findViewById(R.id.btn_convert);
         spnrBsAd.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -47,10 +47,10 @@ public class FestivalActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.simple_recylerview);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setToolbarwithDefault(toolbar);
         getSupportActionBar().setTitle(getString(R.string.parba));
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         isLanguageEnglish = Utilities.isLanguageEnglish(this);
         jarr = new BaseDbHandler(this).getDataInJSON("festival", null);
         festivalList = Festival.fromJSON(jarr);
@@ -75,8 +75,8 @@ public class FestivalActivity extends BaseActivity {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            iv = (ImageView) itemView.findViewById(R.id.iv);
-            spnr_date = (Spinner) itemView.findViewById(R.id.spnr_date);
+            iv = itemView.findViewById(R.id.iv);
+            spnr_date = itemView.findViewById(R.id.spnr_date);
         }
     }
 
@@ -87,10 +87,10 @@ public class FestivalActivity extends BaseActivity {
 
         public FestivalViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_description = (TextView) itemView.findViewById(R.id.tv_desc);
-            iv_expand = (ImageView) itemView.findViewById(R.id.iv_expand);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_description = itemView.findViewById(R.id.tv_desc);
+            iv_expand = itemView.findViewById(R.id.iv_expand);
+            tv_date = itemView.findViewById(R.id.tv_date);
         }
     }
 

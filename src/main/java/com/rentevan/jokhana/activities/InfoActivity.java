@@ -16,10 +16,10 @@ public class InfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setToolbarwithDefault(toolbar);
         getSupportActionBar().setTitle(getString(R.string.information));
-        TextView tv = (TextView) findViewById(R.id.tv_info);
+        TextView tv = findViewById(R.id.tv_info);
 
         boolean isLanguageEnglish = Utilities.isLanguageEnglish(this);
         // The English text is used only when the language setting is English. Every other setting

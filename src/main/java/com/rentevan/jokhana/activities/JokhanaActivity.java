@@ -30,10 +30,10 @@ public class JokhanaActivity extends BaseActivity implements RecyclerItemClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jokhana);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setToolbarwithDefault(toolbar);
         setTitle(getResources().getString(R.string.mesg_title));
-        rv = (RecyclerView) findViewById(R.id.recyclerview);
+        rv = findViewById(R.id.recyclerview);
         rv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         BaseDbHandler handler = new BaseDbHandler(getApplicationContext());
         JSONArray jarr = handler.getDataInJSON("jokhana", null);

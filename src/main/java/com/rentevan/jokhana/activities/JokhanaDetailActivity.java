@@ -34,13 +34,13 @@ public class JokhanaDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_detail_jokhana);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.mytoolbar);
+        Toolbar toolbar = findViewById(R.id.mytoolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle(getResources().getString(R.string.mesg_title));
         builder = new AlertDialog.Builder(this);
-        gv = (GridView) findViewById(R.id.grid);
+        gv = findViewById(R.id.grid);
         try {
             data = new JSONArray(getIntent().getStringExtra("ANSWERS"));
             question = getIntent().getStringExtra("QUESTION");
@@ -75,7 +75,7 @@ public class JokhanaDetailActivity extends BaseActivity {
             }
         });
         AnalyticsTracker.sendEvent("jokhana Detail", "isviewing");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // The banner is requested only if a network is available when the screen is created.
         // Otherwise the view is GONE and takes no space.
         if (ServerRequestHandler.isNetworkConnected(getApplicationContext())) {

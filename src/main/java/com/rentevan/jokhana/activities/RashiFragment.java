@@ -57,11 +57,11 @@ public class RashiFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ll_rashidesc = (LinearLayout) getView().findViewById(R.id.ll_rashidesc);
-        tv_title = (TextView) getView().findViewById(R.id.tv_title);
-        tv_desc = (TextView) getView().findViewById(R.id.tv_desc);
-        tv_date = (TextView) getView().findViewById(R.id.tv_date);
-        btn_syncData = (Button) getView().findViewById(R.id.btn_syncdata);
+        ll_rashidesc = getView().findViewById(R.id.ll_rashidesc);
+        tv_title = getView().findViewById(R.id.tv_title);
+        tv_desc = getView().findViewById(R.id.tv_desc);
+        tv_date = getView().findViewById(R.id.tv_date);
+        btn_syncData = getView().findViewById(R.id.btn_syncdata);
 
         try {
             // An empty or non-numeric stored id throws here. The catch skips the icon and title,
@@ -72,7 +72,7 @@ public class RashiFragment extends Fragment {
             // rashiMap is keyed by string, so the int id is concatenated with "".
             mRashi = Rashi.rashiMap.get("" + mRashiId);
 
-            ImageView iv_icon = (ImageView) getView().findViewById(R.id.iv_icon);
+            ImageView iv_icon = getView().findViewById(R.id.iv_icon);
             iv_icon.setImageResource(mRashi.rashiLogo);
             tv_title.setText(getString(mRashi.rashiName));
 
@@ -80,7 +80,7 @@ public class RashiFragment extends Fragment {
             e.printStackTrace();
         }
 
-        shareBtn = (FloatingActionButton) getView().findViewById(R.id.fabshareBtn);
+        shareBtn = getView().findViewById(R.id.fabshareBtn);
 
         try {
             // The "RASHI" argument must be a JSON array string. If it is missing or malformed, the

@@ -46,7 +46,7 @@ public class RashiMatchingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rashimatching);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setToolbarwithDefault(toolbar);
 
         dh = new BaseDbHandler(getApplicationContext());
@@ -61,7 +61,7 @@ public class RashiMatchingActivity extends BaseActivity {
         jsonArray = dh.getDataFromFields("rashifalmatching", new String[]{"rashi_id"}, new String[]{id}, null, null);
         Utilities.trace(TAG, "rashi_id = " + id + " MatchedData size = " + jsonArray.length());
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapter = new RashiMatchingAdapter();
         rv.setAdapter(adapter);
@@ -178,8 +178,8 @@ public class RashiMatchingActivity extends BaseActivity {
 
         public HeaderViewHolder(View v) {
             super(v);
-            tv_title = (TextView) v.findViewById(R.id.tv_title);
-            iv_rashi = (ImageView) v.findViewById(R.id.iv_rashi);
+            tv_title = v.findViewById(R.id.tv_title);
+            iv_rashi = v.findViewById(R.id.iv_rashi);
         }
 
     }
@@ -191,9 +191,9 @@ public class RashiMatchingActivity extends BaseActivity {
 
         public ItemViewHolder(View v) {
             super(v);
-            iv_rashi = (ImageView) v.findViewById(R.id.iv_rashi);
-            tv_rashiName = (TextView) v.findViewById(R.id.tv_rashititle);
-            tv_rashiDesc = (TextView) v.findViewById(R.id.tv_rashidesc);
+            iv_rashi = v.findViewById(R.id.iv_rashi);
+            tv_rashiName = v.findViewById(R.id.tv_rashititle);
+            tv_rashiDesc = v.findViewById(R.id.tv_rashidesc);
 
         }
     }

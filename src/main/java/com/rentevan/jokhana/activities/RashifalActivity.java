@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rentevan.jokhana.Calendar.DateConverter;
@@ -39,14 +38,14 @@ public class RashifalActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rashifal);
-        setToolbarwithDefault((Toolbar) findViewById(R.id.toolbar));
+        setToolbarwithDefault(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(getString(R.string.rashifal));
 
         db = new BaseDbHandler(getApplicationContext());
         pref = new Preferences(getApplicationContext());
         isEnglish = Utilities.isLanguageEnglish(this);
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         adapter = new PageSliderAdapter(getSupportFragmentManager(), getPages(), isEnglish);
         pager.setAdapter(adapter);
         String page = getIntent().getStringExtra("page");

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.rentevan.jokhana.R;
 
 /**
@@ -17,10 +15,10 @@ public class SimpleWebView extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        setToolbarwithDefault((Toolbar) findViewById(R.id.toolbar));
+        setToolbarwithDefault(findViewById(R.id.toolbar));
         setTitle(getIntent().getStringExtra("title"));
 
-        WebView wv = (WebView) findViewById(R.id.wv);
+        WebView wv = findViewById(R.id.wv);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setWebViewClient(new WebViewClient());
         wv.loadUrl(getIntent().getStringExtra("url"));

@@ -55,10 +55,10 @@ public class SplashActivity extends Activity implements View.OnClickListener
         // window features requested after the content is set.
         setContentView(R.layout.activity_splash);
         pref = new Preferences(getApplicationContext());
-        prgBar = (ProgressBar) findViewById(R.id.progressBar);
+        prgBar = findViewById(R.id.progressBar);
         prgBar.setVisibility(View.GONE);
 
-        ll_lang = (LinearLayout) findViewById(R.id.ll_language);
+        ll_lang = findViewById(R.id.ll_language);
         ll_lang.setVisibility(View.GONE);
 
         // The ALARM flag makes the alarm get scheduled only once, for as long as the preference is
@@ -79,8 +79,8 @@ public class SplashActivity extends Activity implements View.OnClickListener
             prgBar.setVisibility(View.GONE);
             ll_lang.setVisibility(View.VISIBLE);
 
-            Button btnEnglish = (Button) findViewById(R.id.btn_eng);
-            Button btnNepali = (Button) findViewById(R.id.btn_nep);
+            Button btnEnglish = findViewById(R.id.btn_eng);
+            Button btnNepali = findViewById(R.id.btn_nep);
 
             btnEnglish.setOnClickListener(this);
             btnNepali.setOnClickListener(this);

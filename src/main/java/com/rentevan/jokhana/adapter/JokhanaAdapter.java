@@ -87,7 +87,7 @@ public class JokhanaAdapter extends RecyclerView.Adapter<JokhanaAdapter.MyViewHo
         public MyViewHolder(View view)
         {
             super(view);
-            title  = (TextView) view.findViewById(R.id.txt_simple);
+            title  = view.findViewById(R.id.txt_simple);
 
             view.setOnClickListener(new View.OnClickListener()
             {

@@ -152,9 +152,9 @@ public class MuhurtaAdapter extends RecyclerView.Adapter<MuhurtaAdapter.MyVieHol
         public MyVieHolder(View view)
         {
             super(view);
-            muhurta  = (TextView)view.findViewById(R.id.tv_muhurat);
-            starttime = (TextView)view.findViewById(R.id.tv_starttime);
-            endtime = (TextView)view.findViewById(R.id.tv_endtime);
+            muhurta  = view.findViewById(R.id.tv_muhurat);
+            starttime = view.findViewById(R.id.tv_starttime);
+            endtime = view.findViewById(R.id.tv_endtime);
         }
     }
 }

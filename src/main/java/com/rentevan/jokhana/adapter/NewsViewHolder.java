@@ -20,11 +20,11 @@ class NewsViewHolder extends RecyclerView.ViewHolder
     public NewsViewHolder(View view)
     {
         super(view);
-        iv_favicon  = (ImageView)view.findViewById(R.id.iv_favicon);
-        tv_source  = (TextView) view.findViewById(R.id.tv_source);
-        tv_title = (TextView)view.findViewById(R.id.tv_title);
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
-        tv_shortdesc = (TextView) view.findViewById(R.id.tv_shortdesc);
-        iv_image = (ImageView) view.findViewById(R.id.iv_image);
+        iv_favicon  = view.findViewById(R.id.iv_favicon);
+        tv_source  = view.findViewById(R.id.tv_source);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_time = view.findViewById(R.id.tv_time);
+        tv_shortdesc = view.findViewById(R.id.tv_shortdesc);
+        iv_image = view.findViewById(R.id.iv_image);
     }
 }
