@@ -34,18 +34,27 @@ import stub.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyConverterActivityTest {
     JSONObject perEuro;
+    ApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        ApiServer.start();
+        server = ApiServer.start();
         perEuro = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/rates.json")), "UTF-8"));
     }
 
     private CurrencyConverterActivity openWithRates() {
+        int asked = server.requests.size();
         CurrencyConverterActivity activity = Robolectric.buildActivity(CurrencyConverterActivity.class).setup().get();
         Button convert = activity.findViewById(R.id.btn_convert);
-        Wait.until(() -> convert.isEnabled() && ((RecyclerView) activity.findViewById(R.id.rv_forex)).getAdapter().getItemCount() > 0);
+        Wait.until(() -> forexAndRatesRequests(asked) == 3 && convert.isEnabled()
+                && ((RecyclerView) activity.findViewById(R.id.rv_forex)).getAdapter().getItemCount() > 0);
         return activity;
+    }
+
+    /** The screen sends two forex requests and one for the rates; other screens' syncs may still run. */
+    private long forexAndRatesRequests(int from) {
+        return server.requests.subList(from, server.requests.size()).stream()
+                .filter(path -> path.endsWith("/_query") || path.equals("/latest")).count();
     }
 
     private String convert(CurrencyConverterActivity activity, String amount, int from, int to) {
@@ -82,12 +91,11 @@ public class CurrencyConverterActivityTest {
         openWithRates();
         Preferences pref = new Preferences(RuntimeEnvironment.getApplication());
         String cachedRates = pref.getPreferences("rates"), cachedForex = pref.getPreferences("forex");
-        ApiServer server = ApiServer.start();
         int asked = server.requests.size();
         server.failing = 500;
         try {
             Robolectric.buildActivity(CurrencyConverterActivity.class).setup();
-            Wait.until(() -> server.requests.size() == asked + 3);
+            Wait.until(() -> forexAndRatesRequests(asked) == 3);
             Thread.sleep(300);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         } finally {
